@@ -1,0 +1,7 @@
+package com.ixdalix.util;
+
+/**
+ * Empty class with no members.
+ */
+public class CallbackOfCamera {
+}
