@@ -312,7 +312,7 @@ public class AddCamera extends BaseActivity {
             // list matches the database without a reload.
             dbAgent.addCamera(title, UserID, DeviceID, Password);
 
-            HashMap<String, Object> map = new HashMap<String, Object>();
+            HashMap map = new HashMap<String, Object>();
             map.put("camName", title);
             map.put("img", R.drawable.row_cam_icon);
 

@@ -272,7 +272,7 @@ public class Rec4HourActivity extends Activity
 	    		stopWaitingProgress();
 	    		Toast.makeText(mContext, getString(R.string.Disconnect),Toast.LENGTH_SHORT).show();
 				// The activity finishes on disconnect, because no further download can complete.
-				setResult(-1, "DisConnect", null);
+				Rec4HourActivity.this.setResult(-1);
 				finish();
 				Log.e(TAG, "CON_CLOSE");
 				break;

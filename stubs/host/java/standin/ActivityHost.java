@@ -1,0 +1,176 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Host's part: plays the activity manager for the app under Robolectric, which only records the
+ * activities and services the app starts. It launches the manifest's launcher activity, runs the
+ * main looper, builds each activity the app starts and makes it the screen (with CLEAR_TOP and
+ * results), closes finished ones, and creates and starts the services the app starts.
+ */
+public class ActivityHost {
+	/** Main-looper time advanced per step, and the real time given to other threads per step. */
+	private static final long STEP_MS = 20, REAL_MS = 4;
+
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Activity caller;
+		int requestCode;
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Entry> stack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	/** Launches the manifest's launcher activity, as the home screen does. */
+	public static ActivityHost launch() {
+		ActivityHost host = new ActivityHost();
+		Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+		host.open(intent, null, -1);
+		host.run(100);
+		return host;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Runs the app for the given main-looper time, dispatching what it starts and finishes. */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += STEP_MS)
+			step();
+	}
+
+	/** Runs the app until the condition holds, for at most the given main-looper time. */
+	public boolean runUntil(BooleanSupplier condition, long millis) {
+		for (long t = 0; t < millis; t += STEP_MS) {
+			if (condition.getAsBoolean())
+				return true;
+			step();
+		}
+		return condition.getAsBoolean();
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		try {
+			Thread.sleep(REAL_MS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null)
+			startService(service);
+		ShadowActivity.IntentForResult started;
+		while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			shadowOf(app).getNextStartedActivity();
+			open(started.intent, top(), started.requestCode);
+		}
+		closeFinished();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> controller = services.get(name);
+		if (controller == null) {
+			try {
+				controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, controller);
+		}
+		controller.withIntent(intent).startCommand(0, services.size());
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, Activity caller, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = 0; i < stack.size(); i++) {
+				if (stack.get(i).controller.get().getClass() == cls) {
+					for (boolean first = true; stack.size() > i; first = false)
+						close(stack.remove(stack.size() - 1), first);
+					break;
+				}
+			}
+		}
+		Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null)
+			below.controller.pause();
+		Entry entry = new Entry();
+		entry.controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().visible();
+		entry.caller = caller;
+		entry.requestCode = requestCode;
+		if (below != null)
+			below.controller.stop();
+		stack.add(entry);
+	}
+
+	private void closeFinished() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry entry = stack.get(i);
+			if (!entry.controller.get().isFinishing())
+				continue;
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			close(entry, wasTop);
+			if (entry.caller != null && entry.requestCode >= 0) {
+				ShadowActivity finished = shadowOf(entry.controller.get());
+				shadowOf(entry.caller).receiveResult(entry.controller.getIntent(), finished.getResultCode(), finished.getResultIntent());
+			}
+			if (wasTop && !stack.isEmpty())
+				stack.get(stack.size() - 1).controller.restart().start().resume();
+		}
+	}
+
+	/** Closes an activity: the top one is paused first, those below are already stopped. */
+	private void close(Entry entry, boolean wasTop) {
+		if (wasTop)
+			entry.controller.pause().stop();
+		entry.controller.destroy();
+	}
+
+	/** Draws the screen (the top activity's window) into a PNG file. */
+	public File screenshot(File file) throws IOException {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

@@ -1,0 +1,131 @@
+package standin;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Host's part (Robolectric never starts a tab's activity): a LocalActivityManager that starts each
+ * embedded activity as the child of the activity group, keeps it by id, and carries the group's
+ * resume, pause, stop and destroy on to the current child, as the framework's does.
+ */
+@Implements(LocalActivityManager.class)
+public class TabActivityManager {
+	@RealObject
+	private LocalActivityManager realObject;
+
+	private final Map<String, ActivityController<? extends Activity>> children = new LinkedHashMap<>();
+	private String currentId;
+	/** Children that are paused now. */
+	private final Map<String, Boolean> paused = new LinkedHashMap<>();
+
+	@Implementation
+	protected Window startActivity(String id, Intent intent) {
+		ActivityController<? extends Activity> child = children.get(id);
+		if (currentId != null && !currentId.equals(id))
+			pause(currentId);
+		if (child == null) {
+			child = build(intent);
+			children.put(id, child);
+		} else {
+			resume(id);
+		}
+		currentId = id;
+		return child.get().getWindow();
+	}
+
+	@SuppressWarnings("unchecked")
+	private ActivityController<? extends Activity> build(Intent intent) {
+		Activity parent = ReflectionHelpers.getField(realObject, "mParent");
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		ActivityController<? extends Activity> child = Robolectric.buildActivity(cls, intent);
+		Shadows.shadowOf(child.get()).setParent(parent);
+		return child.create().start().postCreate(null).resume();
+	}
+
+	private void pause(String id) {
+		if (!Boolean.TRUE.equals(paused.get(id))) {
+			children.get(id).pause();
+			paused.put(id, true);
+		}
+	}
+
+	private void resume(String id) {
+		if (Boolean.TRUE.equals(paused.remove(id)))
+			children.get(id).resume();
+	}
+
+	@Implementation
+	protected Activity getActivity(String id) {
+		ActivityController<? extends Activity> child = children.get(id);
+		return child == null ? null : child.get();
+	}
+
+	@Implementation
+	protected Activity getCurrentActivity() {
+		return currentId == null ? null : getActivity(currentId);
+	}
+
+	@Implementation
+	protected String getCurrentId() {
+		return currentId;
+	}
+
+	@Implementation
+	protected void dispatchCreate(Bundle state) {
+	}
+
+	@Implementation
+	protected Bundle saveInstanceState() {
+		return null;
+	}
+
+	@Implementation
+	protected void dispatchResume() {
+		if (currentId != null)
+			resume(currentId);
+	}
+
+	@Implementation
+	protected void dispatchPause(boolean finishing) {
+		if (currentId != null)
+			pause(currentId);
+	}
+
+	@Implementation
+	protected void dispatchStop() {
+	}
+
+	@Implementation
+	protected void dispatchDestroy(boolean finishing) {
+		for (String id : children.keySet()) {
+			pause(id);
+			children.get(id).stop().destroy();
+		}
+		children.clear();
+		currentId = null;
+	}
+
+	@Implementation
+	protected void removeAllActivities() {
+		dispatchDestroy(true);
+	}
+}
