@@ -332,7 +332,7 @@ public class VideoRecording extends FileStorage{
 									}
 									container.writeFrame(0, c.data, c.length, c.timestamp, c.keyFrame);
 								} else if (vFormat.codecId == VideoFormat.Codec.H264) {
-									container.writeH264(0, c.data, c.length, c.timestamp, c.keyFrame);
+									container.writeH264(0, c.data, 0, c.length, c.keyFrame);
 								}
 							}
 							else if (ID_AUDIO == id) {

@@ -265,10 +265,9 @@ public  class ActivityCamViewer
 					// built.
 					short[] bufInShort = new short[len / 2];
 					for (int i = 0; i < len / 2; i++) { 
-						// Each PCM sample is rebuilt from two bytes, low byte first. The low byte
-						// is cast as signed, so a low byte of 0x80 or above subtracts 256 from the
-						// result. For example, bytes 0x10 and 0x01 give 0x0110, which is 272.
-						bufInShort[i] = (short) buf[i * 2];
+						// Each PCM sample is rebuilt from two bytes, low byte first. For example,
+						// bytes 0x10 and 0x01 give 0x0110, which is 272.
+						bufInShort[i] = (short) (buf[i * 2] & 0xff);
 						bufInShort[i] += (short) (buf[i * 2 + 1] << 8);
 					}
 					audioPlay.write(bufInShort);
@@ -662,7 +661,7 @@ public  class ActivityCamViewer
 		// 0x80000005 becomes 5.
 		int time = ((int) timestamp) & 0x7fffffff;
 		if(size > 0) {
-			c2chandle.audioPutInData(0, buf, size, time, count, 20, 4);
+			c2chandle.audioPutInData(ActivityCamViewer.this.line, buf, size, PayloadType.PCM_8K.getCode(), time, count, 20);
 		}
 	}
 
