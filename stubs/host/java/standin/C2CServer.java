@@ -153,7 +153,7 @@ public final class C2CServer {
 		return 0;
 	}
 
-	boolean isRegistered() {
+	public boolean isRegistered() {
 		return registered;
 	}
 

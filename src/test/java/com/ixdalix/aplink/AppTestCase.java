@@ -1,0 +1,92 @@
+package com.ixdalix.aplink;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TabHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.ActivityHost;
+import standin.C2CServer;
+
+/**
+ * Starts the app as its launcher does, on a fresh install, with the stand-in server; the statics
+ * the app keeps between screens are set back as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected ActivityHost host;
+	protected C2CServer server;
+
+	@Before
+	public void freshProcess() throws Exception {
+		C2CServer.reset();
+		server = C2CServer.get();
+		Object[][] statics = {
+				{ "com.norvevia.c2c.C2CHandle", "c2cHandle", null },
+				{ "com.norvevia.c2c.ardt.ARDTHandle", "handle", null },
+				{ "com.norvevia.c2c.ardt.ARDTHandle", "ft", null },
+				{ "com.norvevia.c2c.ardt.ARDTHandle", "ftlistener", null },
+				{ "com.norvevia.app.core.C2CHandle", "instance", null },
+				{ "com.norvevia.codec.VideoCodec", "videoCodec", null },
+				{ "com.norvevia.codec.AudioCodec", "audioCodec", null },
+				{ "com.norvevia.audio.AudioPlay", "player", null },
+				{ "com.norvevia.audio.AudioCapture", "audioCapture", null },
+				{ "com.norvevia.container.MP4Container", "mp4Container", null },
+				{ "com.norvevia.util.VideoRecording", "users", 0 },
+				{ "com.norvevia.app.service.NtilService", "lineId", 0 },
+				{ "com.norvevia.app.service.NtilService", "EnableLoadFile", false },
+				{ "com.norvevia.app.service.NtilService", "isConnect", false },
+				{ "com.norvevia.app.service.NtilService", "isPlayback", true },
+				{ "com.ixdalix.util.CameraListInfo", "camInfo", new ArrayList<>() },
+				{ "com.ixdalix.db.SQLiteAgent", "db_helper", null },
+				{ "com.ixdalix.db.SQLiteAgent", "wdb", null },
+				{ "com.ixdalix.db.SQLiteAgent", "rdb", null },
+				{ "com.ixdalix.activity.MediaAdapter", "checkboxState", View.INVISIBLE },
+				{ "com.ixdalix.activity.PhotoAdapter", "checkboxState", View.INVISIBLE },
+				{ "com.ixdalix.aplink.MainActivity", "mTabHost", null },
+				{ "com.ixdalix.aplink.MainActivity", "isFirstStart", true } };
+		for (Object[] field : statics)
+			ReflectionHelpers.setStaticField(Class.forName((String) field[0]), (String) field[1], field[2]);
+	}
+
+	@After
+	public void stopServer() {
+		C2CServer.reset();
+	}
+
+	/** Starts the app from its launcher and waits for the main screen's tabs. */
+	protected MainActivity startToTabs() {
+		host = ActivityHost.launch();
+		assertTrue("main screen with tabs", runUntil(() -> host.top() instanceof MainActivity
+				&& MainActivity.mTabHost != null && MainActivity.mTabHost.getCurrentView() != null, 8000));
+		return (MainActivity) host.top();
+	}
+
+	protected boolean runUntil(BooleanSupplier condition, long millis) {
+		return host.runUntil(condition, millis);
+	}
+
+	/** The activity shown in a tab of the main screen. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T tab(int index) {
+		TabHost tabs = MainActivity.mTabHost;
+		tabs.setCurrentTab(index);
+		host.run(100);
+		return (T) ((MainActivity) host.top()).getLocalActivityManager().getCurrentActivity();
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,36 @@
+package com.ixdalix.aplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixdalix.activity.CameraList;
+import com.ixdalix.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.ActivityHost;
+
+/** Job 1: the start, from the launcher to the main screen's four tabs. */
+public class StartTest extends AppTestCase {
+
+	@Test
+	public void freshInstallOpensLoginFirst() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void loginWaitsForRegistrationThenShowsFourTabs() {
+		host = ActivityHost.launch();
+		assertTrue(runUntil(() -> host.top() instanceof LoginActivity, 1000));
+		assertTrue("registered", runUntil(() -> server.isRegistered(), 2000));
+		startToTabs();
+		assertEquals(4, MainActivity.mTabHost.getTabWidget().getTabCount());
+		assertTrue(((MainActivity) host.top()).getLocalActivityManager().getCurrentActivity() instanceof CameraList);
+	}
+}
