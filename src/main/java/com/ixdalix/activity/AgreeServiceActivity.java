@@ -14,6 +14,5 @@ public class AgreeServiceActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_serviceagree);
-		setTitle(R.string.service_terms_title);
 	}
 }

@@ -20,7 +20,7 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void freshInstallOpensLoginFirst() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = shadowOf(main).getNextStartedActivity();
+		Intent next = shadowOf((android.app.Activity) main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
