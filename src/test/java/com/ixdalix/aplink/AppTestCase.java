@@ -3,13 +3,16 @@ package com.ixdalix.aplink;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,5 +91,39 @@ public abstract class AppTestCase {
 
 	protected String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks the view whose layout wires the given android:onClick handler. */
+	protected void clickHandler(Activity activity, String handler) {
+		View view = findHandler(activity.getWindow().getDecorView(), handler);
+		assertTrue("a view wired to " + handler, view != null && view.performClick());
+		host.run(100);
+	}
+
+	private View findHandler(View view, String handler) {
+		Object info = ReflectionHelpers.getField(view, "mListenerInfo");
+		Object listener = info == null ? null : ReflectionHelpers.getField(info, "mOnClickListener");
+		if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")
+				&& handler.equals(ReflectionHelpers.getField(listener, "mMethodName")))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = findHandler(((ViewGroup) view).getChildAt(i), handler);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	protected AlertDialog latestAlert() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks an item of the latest dialog's list, then presses one of its buttons. */
+	protected void answerAlert(int item, int button) {
+		AlertDialog alert = latestAlert();
+		if (item >= 0)
+			alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
+		alert.getButton(button).performClick();
+		host.run(100);
 	}
 }

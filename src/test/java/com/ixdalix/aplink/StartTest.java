@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.ixdalix.activity.CameraList;
 import com.ixdalix.activity.LoginActivity;
@@ -26,11 +27,23 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void loginWaitsForRegistrationThenShowsFourTabs() {
+		long started = SystemClock.uptimeMillis();
 		host = ActivityHost.launch();
 		assertTrue(runUntil(() -> host.top() instanceof LoginActivity, 1000));
 		assertTrue("registered", runUntil(() -> server.isRegistered(), 2000));
 		startToTabs();
 		assertEquals(4, MainActivity.mTabHost.getTabWidget().getTabCount());
 		assertTrue(((MainActivity) host.top()).getLocalActivityManager().getCurrentActivity() instanceof CameraList);
+		assertTrue("before the 3 s timeout", SystemClock.uptimeMillis() - started < 3000);
+	}
+
+	@Test
+	public void loginMovesOnAfterThreeSecondsWithoutAnAnswer() {
+		server.setAnswering(false);
+		host = ActivityHost.launch();
+		host.run(2500);
+		assertTrue(host.top() instanceof LoginActivity);
+		startToTabs();
+		assertEquals(4, MainActivity.mTabHost.getTabWidget().getTabCount());
 	}
 }
