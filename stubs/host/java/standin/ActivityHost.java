@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -34,8 +35,8 @@ import java.util.function.BooleanSupplier;
  * results), closes finished ones, and creates and starts the services the app starts.
  */
 public class ActivityHost {
-	/** Main-looper time advanced per step, and the real time given to other threads per step. */
-	private static final long STEP_MS = 20, REAL_MS = 4;
+	/** Main-looper time advanced per step; the main looper's clock keeps pace with the real one. */
+	private static final long STEP_MS = 20;
 
 	private static class Entry {
 		ActivityController<? extends Activity> controller;
@@ -46,6 +47,7 @@ public class ActivityHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Entry> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final long realStart = System.nanoTime() / 1000000, clockStart = SystemClock.uptimeMillis();
 
 	/** Launches the manifest's launcher activity, as the home screen does. */
 	public static ActivityHost launch() {
@@ -78,19 +80,20 @@ public class ActivityHost {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		long ahead = (SystemClock.uptimeMillis() - clockStart) - (System.nanoTime() / 1000000 - realStart);
 		try {
-			Thread.sleep(REAL_MS);
+			Thread.sleep(Math.max(ahead, 1));
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		Intent service;
-		while ((service = shadowOf(app).getNextStartedService()) != null)
-			startService(service);
 		ShadowActivity.IntentForResult started;
 		while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 			shadowOf(app).getNextStartedActivity();
 			open(started.intent, top(), started.requestCode);
 		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null)
+			startService(service);
 		closeFinished();
 	}
 

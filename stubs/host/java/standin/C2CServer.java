@@ -33,6 +33,8 @@ public final class C2CServer {
 	/** The server's address: this machine. */
 	public static final String ADDRESS = "localhost";
 	static final int DELAY_MS = 40;
+	/** Registration takes a round trip to the server and its account check. */
+	static final int REGISTER_DELAY_MS = 300;
 
 	// C2CEvent and C2CSubEvent codes
 	static final int REGISTER_DONE = 3, REGISTER_FAIL = 4, OUTGOING_STATE = 5, OUTGOING_ERROR = 6, REMOTE_RSP = 9,
@@ -42,11 +44,9 @@ public final class C2CServer {
 
 	private static C2CServer instance;
 
-	final ScheduledExecutorService thread = Executors.newScheduledThreadPool(2, r -> {
-		Thread t = new Thread(r, "c2c-server");
-		t.setDaemon(true);
-		return t;
-	});
+	/** The server's thread, which answers in order; and the cameras' streaming threads. */
+	final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "c2c-server")),
+			streams = Executors.newScheduledThreadPool(2, r -> daemon(r, "camera-stream"));
 	private final Map<String, SimCamera> cameras = new LinkedHashMap<>();
 	private final Map<Integer, Line> lines = new LinkedHashMap<>();
 	/** Camera UID to the push or C2C id of the phone that takes its alerts. */
@@ -72,6 +72,12 @@ public final class C2CServer {
 		}
 	}
 
+	private static Thread daemon(Runnable task, String name) {
+		Thread thread = new Thread(task, name);
+		thread.setDaemon(true);
+		return thread;
+	}
+
 	public static synchronized C2CServer get() {
 		if (instance == null)
 			instance = new C2CServer();
@@ -80,8 +86,10 @@ public final class C2CServer {
 
 	/** Drops the server and its cameras' state; the next use starts from the data file again. */
 	public static synchronized void reset() {
-		if (instance != null)
+		if (instance != null) {
 			instance.thread.shutdownNow();
+			instance.streams.shutdownNow();
+		}
 		instance = null;
 	}
 
@@ -149,7 +157,7 @@ public final class C2CServer {
 		later(() -> {
 			registered = password != null && password.equals(passwordOf(account));
 			event(-1, registered ? REGISTER_DONE : REGISTER_FAIL, registered ? 0 : UNAUTHORIZED);
-		});
+		}, REGISTER_DELAY_MS);
 		return 0;
 	}
 
@@ -219,7 +227,7 @@ public final class C2CServer {
 			return -1;
 		if (answering) {
 			later(() -> event(line.id, OUTGOING_STATE, 0));
-			later(() -> event(line.id, REMOTE_RSP, 0));
+			later(() -> event(line.id, REMOTE_RSP, 0), 2 * DELAY_MS);
 			later(() -> {
 				if (!reach(line, account, password)) {
 					close(line);
@@ -229,7 +237,7 @@ public final class C2CServer {
 				// "p=3;" asks for the file transfer session only, without media.
 				if (callMessage == null || !callMessage.contains("p=3"))
 					line.camera.stream(this, line);
-			});
+			}, 3 * DELAY_MS);
 		}
 		return line.id;
 	}
@@ -302,6 +310,10 @@ public final class C2CServer {
 	// ---------------------------------------------------------------- callbacks
 
 	void later(Runnable task) {
+		later(task, DELAY_MS);
+	}
+
+	void later(Runnable task, long delay) {
 		thread.schedule(() -> {
 			try {
 				task.run();
@@ -309,7 +321,7 @@ public final class C2CServer {
 				failures.add(e);
 				e.printStackTrace();
 			}
-		}, DELAY_MS, TimeUnit.MILLISECONDS);
+		}, delay, TimeUnit.MILLISECONDS);
 	}
 
 	void event(int line, int event, int subEvent) {

@@ -68,11 +68,13 @@ public abstract class AppTestCase {
 		C2CServer.reset();
 	}
 
-	/** Starts the app from its launcher and waits for the main screen's tabs. */
+	/** Starts the app from its launcher (once) and waits for the main screen's four tabs. */
 	protected MainActivity startToTabs() {
-		host = ActivityHost.launch();
+		if (host == null)
+			host = ActivityHost.launch();
 		assertTrue("main screen with tabs", runUntil(() -> host.top() instanceof MainActivity
-				&& MainActivity.mTabHost != null && MainActivity.mTabHost.getCurrentView() != null, 8000));
+				&& ((MainActivity) host.top()).getTabHost().getTabWidget().getTabCount() == 4
+				&& ((MainActivity) host.top()).getLocalActivityManager().getCurrentActivity() != null, 8000));
 		return (MainActivity) host.top();
 	}
 
@@ -83,7 +85,7 @@ public abstract class AppTestCase {
 	/** The activity shown in a tab of the main screen. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T tab(int index) {
-		TabHost tabs = MainActivity.mTabHost;
+		TabHost tabs = ((MainActivity) host.top()).getTabHost();
 		tabs.setCurrentTab(index);
 		host.run(100);
 		return (T) ((MainActivity) host.top()).getLocalActivityManager().getCurrentActivity();

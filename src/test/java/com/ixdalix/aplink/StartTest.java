@@ -32,7 +32,7 @@ public class StartTest extends AppTestCase {
 		assertTrue(runUntil(() -> host.top() instanceof LoginActivity, 1000));
 		assertTrue("registered", runUntil(() -> server.isRegistered(), 2000));
 		startToTabs();
-		assertEquals(4, MainActivity.mTabHost.getTabWidget().getTabCount());
+		assertEquals(4, ((MainActivity) host.top()).getTabHost().getTabWidget().getTabCount());
 		assertTrue(((MainActivity) host.top()).getLocalActivityManager().getCurrentActivity() instanceof CameraList);
 		assertTrue("before the 3 s timeout", SystemClock.uptimeMillis() - started < 3000);
 	}
@@ -44,6 +44,6 @@ public class StartTest extends AppTestCase {
 		host.run(2500);
 		assertTrue(host.top() instanceof LoginActivity);
 		startToTabs();
-		assertEquals(4, MainActivity.mTabHost.getTabWidget().getTabCount());
+		assertEquals(4, ((MainActivity) host.top()).getTabHost().getTabWidget().getTabCount());
 	}
 }
