@@ -47,7 +47,8 @@ public class ActivityHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Entry> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-	private final long realStart = System.nanoTime() / 1000000, clockStart = SystemClock.uptimeMillis();
+	private final long clockStart = SystemClock.uptimeMillis();
+	private long realStart = System.nanoTime() / 1000000;
 
 	/** Launches the manifest's launcher activity, as the home screen does. */
 	public static ActivityHost launch() {
@@ -80,7 +81,10 @@ public class ActivityHost {
 
 	private void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		// When the app was slower than real time, the looper's clock does not race to catch up.
 		long ahead = (SystemClock.uptimeMillis() - clockStart) - (System.nanoTime() / 1000000 - realStart);
+		if (ahead < 0)
+			realStart -= ahead;
 		try {
 			Thread.sleep(Math.max(ahead, 1));
 		} catch (InterruptedException e) {

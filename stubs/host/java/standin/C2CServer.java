@@ -9,7 +9,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,6 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
 
 /**
  * Stand-in for the C2C server and the cameras behind it (both reached through the native "ntil"
@@ -137,15 +137,9 @@ public final class C2CServer {
 
 	/** The password the server gives an account. */
 	static String passwordOf(String account) {
-		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(("c2c-standin:" + account).getBytes(StandardCharsets.UTF_8));
-			StringBuilder text = new StringBuilder();
-			for (int i = 0; i < 6; i++)
-				text.append(String.format("%02x", digest[i]));
-			return text.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		CRC32 crc = new CRC32();
+		crc.update(("c2c-standin:" + account).getBytes(StandardCharsets.UTF_8));
+		return String.format("%08x", crc.getValue());
 	}
 
 	int register(String server, String account, String password) {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixdalix.activity.AddCamera;
 import com.ixdalix.activity.CameraList;
 import com.ixdalix.db.SQLiteAgent;
 
@@ -20,7 +18,7 @@ public class AddCameraTest extends AppTestCase {
 	@Test
 	public void addedCameraIsStoredWithItsTitleAndListed() {
 		startToTabs();
-		submit("10020000000001", "admin1");
+		submitCamera("10020000000001", "admin1");
 		assertTrue(runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
 		assertEquals("Front Door", new SQLiteAgent(host.top()).getCameraName("10020000000001"));
 		startToTabs();
@@ -33,24 +31,17 @@ public class AddCameraTest extends AppTestCase {
 	@Test
 	public void emptyIdAlreadyAddedAndNoAnswerEachSaySo() {
 		startToTabs();
-		submit("", "x");
+		submitCamera("", "x");
 		assertEquals(host.top().getString(R.string.msgInputDevideId), lastToast());
 
-		submit("10020000000001", "admin1");
+		submitCamera("10020000000001", "admin1");
 		assertTrue(runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
 		startToTabs();
-		submit("10020000000001", "admin1");
+		submitCamera("10020000000001", "admin1");
 		assertTrue(runUntil(() -> host.top().getString(R.string.msgExist).equals(lastToast()), 3000));
 
-		submit("10020000000003", "admin3");
+		submitCamera("10020000000003", "admin3");
 		assertTrue(runUntil(() -> lastToast().startsWith(host.top().getString(R.string.errAddResult)), 9000));
 		assertNull(new SQLiteAgent(host.top()).getCameraName("10020000000003"));
-	}
-
-	private void submit(String id, String password) {
-		AddCamera add = tab(1);
-		((EditText) add.findViewById(R.id.DeviceId)).setText(id);
-		((EditText) add.findViewById(R.id.Password)).setText(password);
-		clickHandler(add, "submit_click");
 	}
 }

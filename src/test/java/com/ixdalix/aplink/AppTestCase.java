@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
+
+import com.ixdalix.activity.AddCamera;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +92,23 @@ public abstract class AppTestCase {
 		tabs.setCurrentTab(index);
 		host.run(100);
 		return (T) ((MainActivity) host.top()).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Types a camera's device ID and password on the Add tab and submits them. */
+	protected void submitCamera(String id, String password) {
+		AddCamera add = tab(1);
+		((EditText) add.findViewById(R.id.DeviceId)).setText(id);
+		((EditText) add.findViewById(R.id.Password)).setText(password);
+		clickHandler(add, "submit_click");
+	}
+
+	/** Adds a camera through the Add tab and waits for the main screen to come back. */
+	protected void addCamera(String id, String password) {
+		startToTabs();
+		submitCamera(id, password);
+		assertTrue(runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
+		ShadowToast.reset();
+		startToTabs();
 	}
 
 	protected String lastToast() {
