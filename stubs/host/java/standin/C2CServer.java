@@ -181,6 +181,7 @@ public final class C2CServer {
 	private synchronized void close(Line line) {
 		for (ScheduledFuture<?> stream : line.streams)
 			stream.cancel(false);
+		line.streams.clear();
 		lines.remove(line.id);
 	}
 

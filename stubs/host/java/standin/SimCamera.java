@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for one IP camera behind the C2C server: it checks logins, keeps its settings as state,
@@ -22,6 +23,8 @@ import java.util.Map;
  * while a connection is open and keeps the talkback audio it hears.
  */
 public class SimCamera {
+	/** Payload codes of the SDK (C2CConstant), and the tone the camera's microphone hears. */
+	static final int H264 = 35, PCM_8K = 4, TONE_HZ = 440;
 	public final String uid, deviceId;
 	public volatile String password;
 	public volatile boolean online;
@@ -86,7 +89,37 @@ public class SimCamera {
 		}
 	}
 
+	/**
+	 * Streams on an open line from the server's streaming threads: H.264 frames that the camera
+	 * encodes from the picture it draws, at its frame rate and resolution (frame type 2 for IDR,
+	 * 0 for P, millisecond timestamps), and an 8 kHz PCM tone in 20 ms frames numbered from 0.
+	 */
 	void stream(C2CServer server, C2CServer.Line line) {
+		int fps = Math.max(1, Integer.parseInt(get("profile2rate")));
+		String[] size = get("profile2resolution").split("x");
+		CameraPicture picture = new CameraPicture(Integer.parseInt(size[0]), Integer.parseInt(size[1]), color, fps);
+		long start = System.nanoTime();
+		int[] audioSeq = { 0 };
+		synchronized (server) {
+			line.streams.add(server.streams.scheduleAtFixedRate(() -> {
+				byte[] frame = picture.nextFrame();
+				server.call("onVideoStreamProcess", line.id, frame, frame.length, H264, millisSince(start),
+						fps, picture.frameType(), picture.frameNumber());
+			}, 0, 1000 / fps, TimeUnit.MILLISECONDS));
+			line.streams.add(server.streams.scheduleAtFixedRate(() -> {
+				byte[] pcm = new byte[320];
+				for (int i = 0; i < 160; i++) {
+					short sample = (short) (8000 * Math.sin(2 * Math.PI * TONE_HZ * (audioSeq[0] * 160 + i) / 8000));
+					pcm[2 * i] = (byte) sample;
+					pcm[2 * i + 1] = (byte) (sample >> 8);
+				}
+				server.call("onAudioFrame", line.id, pcm, pcm.length, PCM_8K, millisSince(start), audioSeq[0]++);
+			}, 0, 20, TimeUnit.MILLISECONDS));
+		}
+	}
+
+	private static int millisSince(long start) {
+		return (int) ((System.nanoTime() - start) / 1000000);
 	}
 
 	/**

@@ -7,9 +7,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ixdalix.activity.AddCamera;
+import com.ixdalix.activity.CameraList;
+import com.norvevia.app.activity.ActivityCamViewer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +113,21 @@ public abstract class AppTestCase {
 		assertTrue(runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
 		ShadowToast.reset();
 		startToTabs();
+	}
+
+	/** Adds a camera, then taps its row in the camera list and waits for the live viewer. */
+	protected ActivityCamViewer openViewer(String id, String password) {
+		addCamera(id, password);
+		CameraList list = tab(0);
+		ListView rows = list.findViewById(R.id.view_main_listView);
+		assertTrue("the camera's row", runUntil(() -> rows.getChildCount() > 0, 2000));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertTrue("the viewer", runUntil(() -> host.top() instanceof ActivityCamViewer, 2000));
+		return (ActivityCamViewer) host.top();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected String lastToast() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.ixdalix.activity.AgreeServiceActivity;
 import com.ixdalix.activity.InfoActivity;
@@ -46,9 +45,5 @@ public class InfoTest extends AppTestCase {
 
 		clickHandler(info, "onServiceClick");
 		assertTrue(host.top() instanceof AgreeServiceActivity);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
