@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +52,9 @@ public class ActivityHost {
 	private final long clockStart = SystemClock.uptimeMillis();
 	private long realStart = System.nanoTime() / 1000000;
 
-	/** Launches the manifest's launcher activity, as the home screen does. */
+	/** Launches the manifest's launcher activity, as the home screen does, on a device whose storage is mounted. */
 	public static ActivityHost launch() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityHost host = new ActivityHost();
 		Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
 		host.open(intent, null, -1);
