@@ -270,10 +270,10 @@ public final class C2CServer {
 		return message.length();
 	}
 
-	/** Talkback audio from the phone: the camera keeps it while talkback is on. */
+	/** Talkback audio from the phone: the camera keeps the 8 kHz PCM it can play while talkback is on. */
 	int talk(int id, byte[] data, int length, int payloadType) {
 		Line line = line(id);
-		if (line == null || !line.talkback)
+		if (line == null || !line.talkback || payloadType != SimCamera.PCM_8K)
 			return -1;
 		line.camera.hear(data, length);
 		return length;
