@@ -127,7 +127,7 @@ public class SimCamera {
 	 * A bare key asks for its value ("OK key=value", or "NG key" when the camera has none), a
 	 * "paratest=key" or "key.all" asks the same; "key=value" sets it ("OK key" or "NG key").
 	 */
-	String answer(String command) {
+	public String answer(String command) {
 		String tag = command.substring(0, command.indexOf('='));
 		String rest = command.substring(tag.length() + 1);
 		String serial = rest.split(" ")[0];

@@ -16,9 +16,7 @@ import com.ixdalix.db.SQLiteAgent;
 import com.ixdalix.util.CameraListItem;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 /** Jobs 3, 4 and 5: the camera list, a password error, changing a camera's password. */
 public class CameraListTest extends AppTestCase {
@@ -32,10 +30,7 @@ public class CameraListTest extends AppTestCase {
 		assertTrue(runUntil(() -> online().equals(status("Front Door")) && online().equals(status("Garden")), 2000));
 
 		// The camera is renamed at the camera itself, and the other one goes away.
-		Map<String, String> settings = ReflectionHelpers.getField(server.camera(FRONT), "settings");
-		synchronized (settings) {
-			settings.put("cameratitle", "Porch");
-		}
+		server.camera(FRONT).answer("APPRO_SET=1002 /vb.htm?cameratitle=Porch");
 		server.camera(GARDEN).online = false;
 		pullDown(list);
 		assertTrue(runUntil(() -> online().equals(status("Porch"))
