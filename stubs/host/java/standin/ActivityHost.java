@@ -49,6 +49,8 @@ public class ActivityHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Entry> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Intents for other apps (a viewer, the market), which this device does not have. */
+	public final List<Intent> outside = new ArrayList<>();
 	private final long clockStart = SystemClock.uptimeMillis();
 	private long realStart = System.nanoTime() / 1000000;
 
@@ -96,7 +98,10 @@ public class ActivityHost {
 		ShadowActivity.IntentForResult started;
 		while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 			shadowOf(app).getNextStartedActivity();
-			open(started.intent, top(), started.requestCode);
+			if (started.intent.getComponent() == null)
+				outside.add(started.intent);
+			else
+				open(started.intent, top(), started.requestCode);
 		}
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null)

@@ -162,9 +162,24 @@ public abstract class AppTestCase {
 	/** Picks an item of the latest dialog's list, then presses one of its buttons. */
 	protected void answerAlert(int item, int button) {
 		AlertDialog alert = latestAlert();
-		if (item >= 0)
-			alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
+		pickItem(item);
 		alert.getButton(button).performClick();
 		host.run(100);
+	}
+
+	/** Picks an item of the latest dialog's list. */
+	protected void pickItem(int item) {
+		ListView items = latestAlert().getListView();
+		items.performItemClick(items.getChildAt(item), item, item);
+		host.run(100);
+	}
+
+	/** Opens the gear menu of the camera list's first row and picks an item. */
+	protected void gearMenu(int item) {
+		ListView rows = ((CameraList) tab(0)).findViewById(R.id.view_main_listView);
+		assertTrue("the camera's row", runUntil(() -> rows.getChildCount() > 0, 2000));
+		rows.getChildAt(0).findViewById(R.id.imgbtn).performClick();
+		host.run(100);
+		pickItem(item);
 	}
 }
