@@ -35,6 +35,12 @@ import java.util.function.BooleanSupplier;
  * results), closes finished ones, and creates and starts the services the app starts.
  */
 public class ActivityHost {
+	static {
+		// Spinners report a selection as on a device (on layout; nothing selected for -1), not at
+		// once on every setSelection call as Robolectric's legacy spinner shadow does.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
 	/** Main-looper time advanced per step; the main looper's clock keeps pace with the real one. */
 	private static final long STEP_MS = 20;
 

@@ -194,6 +194,8 @@ public class CameraSetup extends Activity {
                 metName.setText(mCameraSetParam.deviceTitle);
 
                 setSpinner();
+                // The audio type has no list on this screen; the camera's own type is sent back.
+                sel_audio = mCameraSetParam.deviceCurrentAudioType;
                 
                 // A nonzero value means enabled. Listeners are attached after setChecked so the
                 // initial state does not go through them.

@@ -7,9 +7,12 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ixdalix.activity.AddCamera;
+import com.ixdalix.activity.CameraList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +149,19 @@ public abstract class AppTestCase {
 		if (item >= 0)
 			alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
 		alert.getButton(button).performClick();
+		host.run(100);
+	}
+
+	/** Waits for the first camera of the list to show online, taps its gear and picks a menu item. */
+	protected void cameraMenu(int item) {
+		CameraList list = tab(0);
+		ListView rows = list.findViewById(R.id.view_main_listView);
+		String online = list.getString(R.string.cam_online);
+		assertTrue("camera online", runUntil(() -> rows.getChildCount() > 0 && online.equals(
+				((TextView) rows.getChildAt(0).findViewById(R.id.network)).getText().toString()), 10000));
+		assertTrue(rows.getChildAt(0).findViewById(R.id.imgbtn).performClick());
+		host.run(100);
+		latestAlert().getListView().performItemClick(latestAlert().getListView().getChildAt(item), item, item);
 		host.run(100);
 	}
 }
