@@ -174,11 +174,14 @@ public abstract class AppTestCase {
 		host.run(100);
 	}
 
-	/** Opens the gear menu of the camera list's first row and picks an item. */
+	/** Waits for the first camera of the list to show online, taps its gear and picks a menu item. */
 	protected void gearMenu(int item) {
-		ListView rows = ((CameraList) tab(0)).findViewById(R.id.view_main_listView);
-		assertTrue("the camera's row", runUntil(() -> rows.getChildCount() > 0, 2000));
-		rows.getChildAt(0).findViewById(R.id.imgbtn).performClick();
+		CameraList list = tab(0);
+		ListView rows = list.findViewById(R.id.view_main_listView);
+		String online = list.getString(R.string.cam_online);
+		assertTrue("camera online", runUntil(() -> rows.getChildCount() > 0 && online.equals(
+				((TextView) rows.getChildAt(0).findViewById(R.id.network)).getText().toString()), 10000));
+		assertTrue(rows.getChildAt(0).findViewById(R.id.imgbtn).performClick());
 		host.run(100);
 		pickItem(item);
 	}
