@@ -110,7 +110,8 @@ public abstract class AppTestCase {
 	protected void addCamera(String id, String password) {
 		startToTabs();
 		submitCamera(id, password);
-		assertTrue(runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
+		assertTrue("added, not " + lastToast() + " on " + host.top() + " " + server.failures,
+				runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
 		ShadowToast.reset();
 		startToTabs();
 	}
