@@ -32,7 +32,8 @@ import java.util.function.BooleanSupplier;
  * Host's part: plays the activity manager for the app under Robolectric, which only records the
  * activities and services the app starts. It launches the manifest's launcher activity, runs the
  * main looper, builds each activity the app starts and makes it the screen (with CLEAR_TOP and
- * results), closes finished ones, and creates and starts the services the app starts.
+ * results), closes finished ones, and creates and starts the services the app starts. Intents
+ * for other apps (no component, e.g. ACTION_VIEW of a file) are kept for the test to read.
  */
 public class ActivityHost {
 	/** Main-looper time advanced per step; the main looper's clock keeps pace with the real one. */
@@ -47,6 +48,7 @@ public class ActivityHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Entry> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final List<Intent> unresolved = new ArrayList<>();
 	private final long clockStart = SystemClock.uptimeMillis();
 	private long realStart = System.nanoTime() / 1000000;
 
@@ -61,6 +63,11 @@ public class ActivityHost {
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** The intents the app started that name no activity of its own, in order. */
+	public List<Intent> unresolved() {
+		return unresolved;
 	}
 
 	/** Runs the app for the given main-looper time, dispatching what it starts and finishes. */
@@ -93,7 +100,10 @@ public class ActivityHost {
 		ShadowActivity.IntentForResult started;
 		while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 			shadowOf(app).getNextStartedActivity();
-			open(started.intent, top(), started.requestCode);
+			if (started.intent.getComponent() == null)
+				unresolved.add(started.intent);
+			else
+				open(started.intent, top(), started.requestCode);
 		}
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null)

@@ -25,14 +25,19 @@ import java.util.zip.CRC32;
  * Stand-in for the C2C server and the cameras behind it (both reached through the native "ntil"
  * library): registers the phone, carries protocol commands to the simulated cameras listed in
  * stubs/host/cameras.json and their replies back, opens connections (lines) on which cameras
- * stream, and passes cameras' alerts to the phones subscribed to them. Everything answers from
- * the server's own thread after a short real delay, through the SDK's private callbacks, as the
- * native library would.
+ * stream, carries file sessions on those lines (FileTransfer), and passes cameras' alerts to the
+ * phones subscribed to them. Everything answers from the server's own thread after a short real
+ * delay, through the SDK's private callbacks, as the native library would.
  */
 public final class C2CServer {
 	/** The server's address: this machine. */
 	public static final String ADDRESS = "localhost";
 	static final int DELAY_MS = 40;
+	/**
+	 * A camera takes longer to answer about its SD card (whether it plays it back, which days and
+	 * hours hold files) than about its settings.
+	 */
+	static final int CARD_DELAY_MS = 300;
 	/** Registration takes a round trip to the server and its account check. */
 	static final int REGISTER_DELAY_MS = 300;
 
@@ -53,6 +58,8 @@ public final class C2CServer {
 	private final Map<String, String> subscriptions = Collections.synchronizedMap(new LinkedHashMap<>());
 	/** What the app's listeners threw while called back, as a native library would crash on. */
 	public final List<Throwable> failures = Collections.synchronizedList(new ArrayList<>());
+	/** The file sessions (ARDT / NFTP) on the lines. */
+	final FileTransfer files = new FileTransfer(this);
 	private C2CHandle handle;
 	private int maxLine = 4;
 	private volatile boolean answering = true;
@@ -65,6 +72,10 @@ public final class C2CServer {
 		final SimCamera camera;
 		final List<ScheduledFuture<?>> streams = new ArrayList<>();
 		boolean talkback;
+		/** A file session runs on the line; the folder last listed on it; the file on its way. */
+		volatile boolean fileSession;
+		volatile String folder;
+		FileTransfer.Download download;
 
 		Line(int id, SimCamera camera) {
 			this.id = id;
@@ -183,10 +194,20 @@ public final class C2CServer {
 			stream.cancel(false);
 		line.streams.clear();
 		lines.remove(line.id);
+		files.closed(line);
 	}
 
 	synchronized Line line(int id) {
 		return lines.get(id);
+	}
+
+	synchronized List<Line> lines() {
+		return new ArrayList<>(lines.values());
+	}
+
+	/** Whether a file is on its way from the camera to the phone. */
+	public boolean isDownloading(SimCamera camera) {
+		return files.isDownloading(camera);
 	}
 
 	/** Checks that the camera can be reached and takes the login; otherwise says why on the line. */
@@ -211,7 +232,7 @@ public final class C2CServer {
 				if (reach(line, account, password))
 					call("onRecvProtocolStringCommand", line.id, COMMAND_ACK, line.camera.uid, line.camera.answer(message));
 				close(line);
-			});
+			}, message.contains("sdlist_second.cgi") || message.contains("sd_playback") ? CARD_DELAY_MS : DELAY_MS);
 		}
 		return line.id;
 	}

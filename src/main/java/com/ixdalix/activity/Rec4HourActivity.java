@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixdalix.aplink.R;
+import com.norvevia.app.service.NtilService;
 import com.norvevia.bridge.APIBridge;
 import com.norvevia.c2c.C2CChannel;
 import com.norvevia.c2c.C2CCommand;
@@ -51,7 +52,7 @@ public class Rec4HourActivity extends Activity
 	 * storage>/<app_name>/<CameraID>/playback/.
 	 */
 	private String list_path ="";
-	private int lineID = 0;
+	private int lineID = NtilService.lineId;
 	private ProgressDialog mProgressDialog;
 	private ArrayList<String> recList;
 	private ArrayList<String> recTestList;
@@ -193,9 +194,9 @@ public class Rec4HourActivity extends Activity
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Cancelling stops download 0 and removes the partial ".Temp" file, so a later tap
+				// Cancelling stops the download and removes the partial ".Temp" file, so a later tap
 				// on the same row starts a fresh download.
-				APIBridge.getNFTPHandle().stopDownloadFile(0);
+				APIBridge.getNFTPHandle().stopDownloadFile(lineID);
 				deleFile();
 				mProgressDialog.dismiss();				
 			}

@@ -165,6 +165,7 @@ public class RecListActivity extends Activity {
 		temp_mkdir(playbackFilePath);
 		// The month query goes out only once the listener reports relay or P2P mode.
 		lineID = c2chandle.startConnection(UserID, DeviceID, Password, "p=3;");
+		NtilService.lineId = lineID;
 		showProgressDialog(mContext.getString(R.string.WaitServerResponse));
         // After 60 seconds the screen closes if the wait dialog is still up; a month reply closes
         // that dialog and stops this.
