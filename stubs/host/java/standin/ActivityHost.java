@@ -34,7 +34,8 @@ import java.util.function.BooleanSupplier;
  * Host's part: plays the activity manager for the app under Robolectric, which only records the
  * activities and services the app starts. It launches the manifest's launcher activity, runs the
  * main looper, builds each activity the app starts and makes it the screen (with CLEAR_TOP and
- * results), closes finished ones, and creates and starts the services the app starts.
+ * results), closes finished ones, and creates and starts the services the app starts. Intents
+ * for other apps (no component, e.g. ACTION_VIEW of a file) are kept for the test to read.
  */
 public class ActivityHost {
 	static {
@@ -73,6 +74,7 @@ public class ActivityHost {
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
 	}
+
 
 	/** Runs the app for the given main-looper time, dispatching what it starts and finishes. */
 	public void run(long millis) {
