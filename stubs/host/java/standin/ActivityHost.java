@@ -185,6 +185,15 @@ public class ActivityHost {
 		entry.controller.destroy();
 	}
 
+	/** Ends the app as its process would end: every activity is closed and every service stopped. */
+	public void close() {
+		for (boolean top = true; !stack.isEmpty(); top = false)
+			close(stack.remove(stack.size() - 1), top);
+		for (ServiceController<? extends Service> service : services.values())
+			service.destroy();
+		services.clear();
+	}
+
 	/** Draws the screen (the top activity's window) into a PNG file. */
 	public File screenshot(File file) throws IOException {
 		View decor = top().getWindow().getDecorView();

@@ -18,14 +18,13 @@ public class ArdtNative {
 	private ARDTHandle handle;
 
 	private FileTransfer files() {
-		FileTransfer files = C2CServer.get().files;
-		files.attach(handle);
-		return files;
+		return C2CServer.get().files;
 	}
 
+	/** The handle that initializes ARDT is the one the server calls back. */
 	@Implementation
 	protected void initialize() {
-		files();
+		files().attach(handle);
 	}
 
 	@Implementation
@@ -39,7 +38,6 @@ public class ArdtNative {
 
 	@Implementation
 	protected int FT_Initialize(String workPath) {
-		files();
 		return 0;
 	}
 

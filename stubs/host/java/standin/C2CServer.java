@@ -113,10 +113,6 @@ public final class C2CServer {
 		}
 	}
 
-	synchronized void attach(C2CHandle handle) {
-		this.handle = handle;
-	}
-
 	/** Stops or restarts the server's answers (registration, commands, connections). */
 	public void setAnswering(boolean answering) {
 		this.answering = answering;
@@ -130,7 +126,9 @@ public final class C2CServer {
 		throw new IllegalArgumentException(deviceId);
 	}
 
-	synchronized int initialize(int maxLine) {
+	/** The SDK handle that initializes the library is the one the server calls back. */
+	synchronized int initialize(C2CHandle handle, int maxLine) {
+		this.handle = handle;
 		this.maxLine = maxLine;
 		return 0;
 	}

@@ -18,9 +18,7 @@ public class NtilNative {
 	private C2CHandle handle;
 
 	private C2CServer server() {
-		C2CServer server = C2CServer.get();
-		server.attach(handle);
-		return server;
+		return C2CServer.get();
 	}
 
 	@Implementation
@@ -30,12 +28,12 @@ public class NtilNative {
 
 	@Implementation
 	protected int _initialize(String server, String account, String password) {
-		return server().initialize(C2CInitInfo.DEFAULT_LINE);
+		return server().initialize(handle, C2CInitInfo.DEFAULT_LINE);
 	}
 
 	@Implementation
 	protected int _initialize2(C2CInitInfo init) {
-		return server().initialize(init.getMaxLine());
+		return server().initialize(handle, init.getMaxLine());
 	}
 
 	@Implementation

@@ -19,7 +19,7 @@ public class AddCameraTest extends AppTestCase {
 	public void addedCameraIsStoredWithItsTitleAndListed() {
 		startToTabs();
 		submitCamera("10020000000001", "admin1");
-		assertTrue(runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
+		assertTrue(runUntil(() -> toastShown(R.string.msgAddSuccess), 3000));
 		assertEquals("Front Door", new SQLiteAgent(host.top()).getCameraName("10020000000001"));
 		startToTabs();
 		CameraList list = tab(0);
@@ -32,16 +32,16 @@ public class AddCameraTest extends AppTestCase {
 	public void emptyIdAlreadyAddedAndNoAnswerEachSaySo() {
 		startToTabs();
 		submitCamera("", "x");
-		assertEquals(host.top().getString(R.string.msgInputDevideId), lastToast());
+		assertTrue(toastShown(R.string.msgInputDevideId));
 
 		submitCamera("10020000000001", "admin1");
-		assertTrue(runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
+		assertTrue(runUntil(() -> toastShown(R.string.msgAddSuccess), 3000));
 		startToTabs();
 		submitCamera("10020000000001", "admin1");
-		assertTrue(runUntil(() -> host.top().getString(R.string.msgExist).equals(lastToast()), 3000));
+		assertTrue(runUntil(() -> toastShown(R.string.msgExist), 3000));
 
 		submitCamera("10020000000003", "admin3");
-		assertTrue(runUntil(() -> lastToast().startsWith(host.top().getString(R.string.errAddResult)), 9000));
+		assertTrue(runUntil(() -> toastShown(host.top().getString(R.string.errAddResult) + "\n10020000000003"), 9000));
 		assertNull(new SQLiteAgent(host.top()).getCameraName("10020000000003"));
 	}
 }

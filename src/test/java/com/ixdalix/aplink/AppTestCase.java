@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,7 +72,9 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void stopServer() {
+	public void endProcess() {
+		if (host != null)
+			host.close();
 		C2CServer.reset();
 	}
 
@@ -110,8 +113,8 @@ public abstract class AppTestCase {
 	protected void addCamera(String id, String password) {
 		startToTabs();
 		submitCamera(id, password);
-		assertTrue("added, not " + lastToast() + " on " + host.top() + " " + server.failures,
-				runUntil(() -> host.top().getString(R.string.msgAddSuccess).equals(lastToast()), 3000));
+		assertTrue("added, not " + ShadowToast.getTextOfLatestToast() + " on " + host.top() + " " + server.failures,
+				runUntil(() -> toastShown(R.string.msgAddSuccess), 3000));
 		ShadowToast.reset();
 		startToTabs();
 	}
@@ -131,8 +134,13 @@ public abstract class AppTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	protected String lastToast() {
-		return ShadowToast.getTextOfLatestToast();
+	/** Whether the app showed this toast in this test (a late toast of an earlier screen may follow it). */
+	protected boolean toastShown(String text) {
+		return ShadowToast.showedToast(text);
+	}
+
+	protected boolean toastShown(int text) {
+		return toastShown(RuntimeEnvironment.getApplication().getString(text));
 	}
 
 	/** Clicks the view whose layout wires the given android:onClick handler. */

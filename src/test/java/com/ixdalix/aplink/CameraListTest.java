@@ -73,11 +73,11 @@ public class CameraListTest extends AppTestCase {
 		assertTrue(runUntil(() -> online().equals(status("Front Door")), 2000));
 
 		changePassword("secret", "secrets");
-		assertEquals(list.getString(R.string.msgPwdnotMatch), lastToast());
+		assertTrue(toastShown(R.string.msgPwdnotMatch));
 		assertEquals("admin1", server.camera(FRONT).password);
 
 		long sent = changePassword("secret", "secret");
-		assertTrue(runUntil(() -> list.getString(R.string.msgModifiedSuccessfully).equals(lastToast()), 6000));
+		assertTrue(runUntil(() -> toastShown(R.string.msgModifiedSuccessfully), 6000));
 		assertTrue("1004 follows 1003 after 3 s", SystemClock.uptimeMillis() - sent >= 3000);
 		assertEquals("secret", server.camera(FRONT).password);
 		assertEquals("secret", storedPassword(FRONT));

@@ -38,7 +38,7 @@ public class CameraSetupTest extends AppTestCase {
 		host.run(100);
 		clickHandler(setup, "onSubmitClick");
 		assertTrue(runUntil(() -> host.top() != setup, 10000));
-		assertEquals(setup.getString(R.string.msgUpdateSuccess), lastToast());
+		assertTrue(runUntil(() -> toastShown(R.string.msgUpdateSuccess), 2000));
 		assertEquals("Back Door", camera.get("cameratitle"));
 		assertEquals("5", camera.get("profile2rate"));
 		assertEquals("G.711", camera.get("audiotype"));

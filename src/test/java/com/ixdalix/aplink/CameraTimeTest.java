@@ -51,7 +51,7 @@ public class CameraTimeTest extends AppTestCase {
 		assertEquals("13:45", text(screen, R.id.tv_currentTime));
 		screen.findViewById(R.id.btn_time_config_agree).performClick();
 		assertTrue(runUntil(() -> host.top() != screen, 10000));
-		assertEquals(screen.getString(R.string.msgUpdateSuccess), lastToast());
+		assertTrue(runUntil(() -> toastShown(R.string.msgUpdateSuccess), 2000));
 		assertEquals("2024-03-05 13:45", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(camera.clock()));
 		assertEquals("0", camera.get("sntpfrequency"));
 		assertEquals("5", camera.get("wintimezone"));

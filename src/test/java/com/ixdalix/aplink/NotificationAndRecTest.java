@@ -38,7 +38,7 @@ public class NotificationAndRecTest extends AppTestCase {
 		host.run(100);
 		clickHandler(screen, "notify_agree");
 		assertTrue(runUntil(() -> host.top() != screen, 10000));
-		assertEquals(screen.getString(R.string.msgUpdateSuccess), lastToast());
+		assertTrue(runUntil(() -> toastShown(R.string.msgUpdateSuccess), 2000));
 		assertEquals("0;0", camera.get("record_switch_lite"));
 		assertEquals("0;1", camera.get("event_switch_lite"));
 		assertEquals("40", camera.get("motioncvalue"));

@@ -141,7 +141,7 @@ public class RemoteStorageTest extends AppTestCase {
 		addCamera("10020000000002", "admin2");
 		remoteStorage(RECORDINGS);
 		String noCard = host.top().getString(R.string.msgInvalidSdCard);
-		assertTrue("the calendar says so", runUntil(() -> noCard.equals(lastToast()), 5000));
+		assertTrue("the calendar says so", runUntil(() -> toastShown(noCard), 5000));
 		assertTrue("and closes", runUntil(() -> host.top() instanceof MainActivity, 2000));
 	}
 
