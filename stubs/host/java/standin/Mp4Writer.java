@@ -64,12 +64,9 @@ public class Mp4Writer {
 
 	/** One H.264 access unit, buf[offset..offset+length), with start codes. */
 	public synchronized int writeH264(byte[] buf, int offset, int length, boolean isKeyFrame) {
-		if (muxer == null)
-			return ErrorCode.ERR_NULL_OBJECT;
-		if (videoCodec != MP4Parameter.VCODEC_H264)
-			return ErrorCode.MP4_H264_WRONG_CODEC;
-		if (buf == null || offset < 0 || length <= 0 || offset + length > buf.length)
-			return ErrorCode.MP4_INVALID_INPUT_PRAM;
+		int error = check(videoCodec == MP4Parameter.VCODEC_H264, ErrorCode.MP4_H264_WRONG_CODEC, buf, offset, length);
+		if (error != ErrorCode.NO_ERROR)
+			return error;
 		boolean startCode = false;
 		for (int i = offset; i + 3 < offset + length; i++)
 			if (buf[i] == 0 && buf[i + 1] == 0 && buf[i + 2] == 1) {
@@ -89,14 +86,9 @@ public class Mp4Writer {
 
 	/** The MPEG-4 headers in front of the first VOP of buf[0..len) go into the track's esds. */
 	public synchronized int writeVOL(byte[] buf, int len) {
-		if (muxer == null)
-			return ErrorCode.ERR_NULL_OBJECT;
-		if (videoCodec != MP4Parameter.VCODEC_MPEG4)
-			return ErrorCode.MP4_MPEG4_WRONG_CODEC;
-		if (buf == null || len <= 0 || len > buf.length)
-			return ErrorCode.MP4_INVALID_INPUT_PRAM;
-		if (video != null)
-			return ErrorCode.NO_ERROR;
+		int error = check(videoCodec == MP4Parameter.VCODEC_MPEG4, ErrorCode.MP4_MPEG4_WRONG_CODEC, buf, 0, len);
+		if (error != ErrorCode.NO_ERROR || video != null)
+			return error;
 		int end = len;
 		for (int i = 0; i + 3 < len; i++)
 			if (buf[i] == 0 && buf[i + 1] == 0 && buf[i + 2] == 1 && (buf[i + 3] & 0xff) == 0xb6) {
@@ -113,12 +105,9 @@ public class Mp4Writer {
 
 	/** One MPEG-4 part 2 frame (VOP) of buf[0..len); writeVOL comes first. */
 	public synchronized int writeMpeg4(byte[] buf, int len, boolean isKeyFrame) {
-		if (muxer == null)
-			return ErrorCode.ERR_NULL_OBJECT;
-		if (videoCodec != MP4Parameter.VCODEC_MPEG4)
-			return ErrorCode.MP4_MPEG4_WRONG_CODEC;
-		if (buf == null || len <= 0 || len > buf.length)
-			return ErrorCode.MP4_INVALID_INPUT_PRAM;
+		int error = check(videoCodec == MP4Parameter.VCODEC_MPEG4, ErrorCode.MP4_MPEG4_WRONG_CODEC, buf, 0, len);
+		if (error != ErrorCode.NO_ERROR)
+			return error;
 		if (video == null)
 			return ErrorCode.MP4_NO_VIDEO_TRACK;
 		return addVideo(ByteBuffer.wrap(Arrays.copyOf(buf, len)), isKeyFrame);
@@ -126,12 +115,9 @@ public class Mp4Writer {
 
 	/** PCM samples of buf[0..len) (little-endian when 16-bit), in whole sample frames. */
 	public synchronized int writePcm(byte[] buf, int len) {
-		if (muxer == null)
-			return ErrorCode.ERR_NULL_OBJECT;
-		if (audioCodec != MP4Parameter.ACODEC_PCM)
-			return ErrorCode.MP4_PAU_WRONG_CODEC;
-		if (buf == null || len < 0 || len > buf.length)
-			return ErrorCode.MP4_INVALID_INPUT_PRAM;
+		int error = check(audioCodec == MP4Parameter.ACODEC_PCM, ErrorCode.MP4_PAU_WRONG_CODEC, buf, 0, len);
+		if (error != ErrorCode.NO_ERROR)
+			return error;
 		if (pcm == null)
 			pcm = muxer.addPCMAudioTrack(new AudioFormat(sampleRate, sampleBits, channels, sampleBits > 8, false));
 		int frame = sampleBits / 8 * channels;
@@ -140,12 +126,9 @@ public class Mp4Writer {
 
 	/** One ADTS AAC frame of buf[0..len); JCodec strips the header and makes the esds from it. */
 	public synchronized int writeAdtsAac(byte[] buf, int len) {
-		if (muxer == null)
-			return ErrorCode.ERR_NULL_OBJECT;
-		if (audioCodec != MP4Parameter.ACODEC_AAC)
-			return ErrorCode.MP4_AAC_WRONG_CODEC;
-		if (buf == null || len <= 0 || len > buf.length)
-			return ErrorCode.MP4_INVALID_INPUT_PRAM;
+		int error = check(audioCodec == MP4Parameter.ACODEC_AAC, ErrorCode.MP4_AAC_WRONG_CODEC, buf, 0, len);
+		if (error != ErrorCode.NO_ERROR)
+			return error;
 		if (len < 7 || (buf[0] & 0xff) != 0xff || (buf[1] & 0xf0) != 0xf0)
 			return ErrorCode.MP4_AAC_WRONG_ADTS;
 		if (aac == null)
@@ -167,6 +150,17 @@ public class Mp4Writer {
 			return ErrorCode.MP4_FOPEN_ERR;
 		}
 		return result;
+	}
+
+	/** The error of a write to a closed file, with the wrong codec, or outside buf; else NO_ERROR. */
+	private int check(boolean rightCodec, int wrongCodec, byte[] buf, int offset, int length) {
+		if (muxer == null)
+			return ErrorCode.ERR_NULL_OBJECT;
+		if (!rightCodec)
+			return wrongCodec;
+		if (buf == null || offset < 0 || length <= 0 || offset + length > buf.length)
+			return ErrorCode.MP4_INVALID_INPUT_PRAM;
+		return ErrorCode.NO_ERROR;
 	}
 
 	private int addVideo(ByteBuffer data, boolean key) {

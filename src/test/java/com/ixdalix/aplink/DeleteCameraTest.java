@@ -29,11 +29,7 @@ public class DeleteCameraTest extends AppTestCase {
 		addCamera(GARDEN, "admin2");
 
 		// Push for the camera is turned on first, on its notification screen.
-		CameraList list = tab(0);
-		View front = row(list.findViewById(R.id.view_main_listView), R.id.camName, "Front Door");
-		front.findViewById(R.id.imgbtn).performClick();
-		host.run(100);
-		latestAlert().getListView().performItemClick(null, 2, 2);
+		gearMenu(2);
 		assertTrue(runUntil(() -> host.top() instanceof NotificationAndRecActivity && !ShadowDialog.getLatestDialog().isShowing(), 3000));
 		((CheckBox) host.top().findViewById(R.id.xml_Notify_checkBox)).setChecked(true);
 		clickHandler(host.top(), "notify_agree");
