@@ -56,7 +56,7 @@ public final class C2CServer {
 	public final List<Throwable> failures = Collections.synchronizedList(new ArrayList<>());
 	/** The file sessions (ARDT / NFTP) on the lines. */
 	final FileTransfer files = new FileTransfer(this);
-	private C2CHandle handle;
+	private volatile C2CHandle handle;
 	private int maxLine = 4;
 	private volatile boolean answering = true;
 	private volatile boolean registered;
