@@ -3,6 +3,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -11,12 +12,15 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -61,9 +65,13 @@ public class ActivityHost {
 	private final long clockStart = SystemClock.uptimeMillis();
 	private long realStart = System.nanoTime() / 1000000;
 
-	/** Launches the manifest's launcher activity, as the home screen does, on a device whose storage is mounted. */
+	/**
+	 * Launches the manifest's launcher activity, as the home screen does, on a device whose storage
+	 * is mounted and whose wall clock (the main looper's, in the instrumented packages) reads now.
+	 */
 	public static ActivityHost launch() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		ActivityHost host = new ActivityHost();
 		Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
 		host.open(intent, null, -1);
@@ -164,6 +172,10 @@ public class ActivityHost {
 	private void closeFinished() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry entry = stack.get(i);
+			// A tab's activity that finishes finishes its group, as Activity.finish does through finishFromChild.
+			Activity child = entry.controller.get() instanceof ActivityGroup ? ((ActivityGroup) entry.controller.get()).getCurrentActivity() : null;
+			if (child != null && child.isFinishing())
+				entry.controller.get().finishFromChild(child);
 			if (!entry.controller.get().isFinishing())
 				continue;
 			boolean wasTop = i == stack.size() - 1;
@@ -194,15 +206,35 @@ public class ActivityHost {
 		services.clear();
 	}
 
-	/** Draws the screen (the top activity's window) into a PNG file. */
+	/**
+	 * Draws the screen into a PNG file as a device composes it: the last frame posted to each
+	 * SurfaceView where the view is, under the top activity's window, which is clear there.
+	 */
 	public File screenshot(File file) throws IOException {
 		View decor = top().getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Bitmap window = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(window));
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas screen = new Canvas(bitmap);
+		drawSurfaces(decor, screen);
+		screen.drawBitmap(window, 0, 0, null);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	private static void drawSurfaces(View view, Canvas screen) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		Bitmap frame = view instanceof SurfaceView ? ((LiveSurfaceView) Shadow.extract(view)).frame() : null;
+		if (frame != null) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			screen.drawBitmap(frame, at[0], at[1], null);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			drawSurfaces(((ViewGroup) view).getChildAt(i), screen);
 	}
 }

@@ -9,11 +9,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host's part (Robolectric's SurfaceView never creates its surface and gives no canvas): the
  * surface is created when the view is attached to its window, as on a device, and is a bitmap
- * of the view's size that the app draws on through lockCanvas and unlockCanvasAndPost.
+ * of the view's size that the app draws on through lockCanvas and unlockCanvasAndPost; once a
+ * frame is posted, the view clears its place in its window, and a screenshot shows it there.
  */
 @Implements(SurfaceView.class)
 public class LiveSurfaceView extends ShadowSurfaceView {
@@ -41,6 +43,8 @@ public class LiveSurfaceView extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
+			// With a frame posted, the view clears its place in the window, where the frame shows.
+			ReflectionHelpers.setField(view, "mDrawFinished", true);
 			view.postInvalidate();
 		}
 	}

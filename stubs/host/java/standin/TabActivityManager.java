@@ -14,13 +14,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Host's part (Robolectric never starts a tab's activity): a LocalActivityManager that starts each
- * embedded activity as the child of the activity group, keeps it by id, and carries the group's
- * resume, pause, stop and destroy on to the current child, as the framework's does.
+ * embedded activity as the child of the activity group (its parent and its window's container, so
+ * it has no title bar of its own), keeps it by id, and carries the group's resume, pause, stop and
+ * destroy on to the current child, as the framework's does. Shown again, a tab's activity is
+ * resumed for the same intent, given the new intent with FLAG_ACTIVITY_SINGLE_TOP, and otherwise
+ * (another intent, or FLAG_ACTIVITY_CLEAR_TOP) destroyed and created again.
  */
 @Implements(LocalActivityManager.class)
 public class TabActivityManager {
@@ -37,11 +41,18 @@ public class TabActivityManager {
 		ActivityController<? extends Activity> child = children.get(id);
 		if (currentId != null && !currentId.equals(id))
 			pause(currentId);
-		if (child == null) {
+		if (child != null && child.get().getClass().getName().equals(intent.getComponent().getClassName())
+				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+			child.newIntent(intent);
+			resume(id);
+		} else if (child != null && child.getIntent().filterEquals(intent)
+				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+			resume(id);
+		} else {
+			if (child != null)
+				destroy(id);
 			child = build(intent);
 			children.put(id, child);
-		} else {
-			resume(id);
 		}
 		currentId = id;
 		return child.get().getWindow();
@@ -58,6 +69,8 @@ public class TabActivityManager {
 		}
 		ActivityController<? extends Activity> child = Robolectric.buildActivity(cls, intent);
 		Shadows.shadowOf(child.get()).setParent(parent);
+		ReflectionHelpers.setField(child.get(), "mParent", parent);
+		child.get().getWindow().setContainer(parent.getWindow());
 		return child.create().start().postCreate(null).resume();
 	}
 
@@ -66,6 +79,12 @@ public class TabActivityManager {
 			children.get(id).pause();
 			paused.put(id, true);
 		}
+	}
+
+	private void destroy(String id) {
+		pause(id);
+		paused.remove(id);
+		children.remove(id).stop().destroy();
 	}
 
 	private void resume(String id) {
@@ -116,11 +135,8 @@ public class TabActivityManager {
 
 	@Implementation
 	protected void dispatchDestroy(boolean finishing) {
-		for (String id : children.keySet()) {
-			pause(id);
-			children.get(id).stop().destroy();
-		}
-		children.clear();
+		for (String id : new ArrayList<>(children.keySet()))
+			destroy(id);
 		currentId = null;
 	}
 

@@ -18,6 +18,9 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import standin.SimCamera;
 
@@ -33,6 +36,7 @@ public class RecordingTest extends AppTestCase {
 		viewer.findViewById(R.id.xml_shot).performClick();
 		File[] photos = files(viewer, camera, ".jpg");
 		assertEquals(1, photos.length);
+		assertTrue("named by today's date", photos[0].getName().startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())));
 		Bitmap photo = BitmapFactory.decodeFile(photos[0].getPath());
 		assertTrue(LiveViewTest.near(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2), camera.color));
 	}
