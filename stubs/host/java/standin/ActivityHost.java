@@ -172,11 +172,13 @@ public class ActivityHost {
 	private void closeFinished() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry entry = stack.get(i);
+			Activity activity = entry.controller.get();
 			// A tab's activity that finishes finishes its group, as Activity.finish does through finishFromChild.
-			Activity child = entry.controller.get() instanceof ActivityGroup ? ((ActivityGroup) entry.controller.get()).getCurrentActivity() : null;
+			Activity child = activity instanceof ActivityGroup
+					? ((ActivityGroup) activity).getLocalActivityManager().getCurrentActivity() : null;
 			if (child != null && child.isFinishing())
-				entry.controller.get().finishFromChild(child);
-			if (!entry.controller.get().isFinishing())
+				activity.finishFromChild(child);
+			if (!activity.isFinishing())
 				continue;
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
