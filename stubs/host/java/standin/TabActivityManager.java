@@ -23,8 +23,8 @@ import java.util.Map;
  * embedded activity as the child of the activity group (its parent and its window's container, so
  * it has no title bar of its own), keeps it by id, and carries the group's resume, pause, stop and
  * destroy on to the current child, as the framework's does. Shown again, a tab's activity is
- * resumed for the same intent, given the new intent with FLAG_ACTIVITY_SINGLE_TOP, and otherwise
- * (another intent, or FLAG_ACTIVITY_CLEAR_TOP) destroyed and created again.
+ * resumed for the same intent; for another intent, or one with FLAG_ACTIVITY_CLEAR_TOP (and no
+ * FLAG_ACTIVITY_SINGLE_TOP, which the app never sets), it is destroyed and created again.
  */
 @Implements(LocalActivityManager.class)
 public class TabActivityManager {
@@ -41,11 +41,7 @@ public class TabActivityManager {
 		ActivityController<? extends Activity> child = children.get(id);
 		if (currentId != null && !currentId.equals(id))
 			pause(currentId);
-		if (child != null && child.get().getClass().getName().equals(intent.getComponent().getClassName())
-				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-			child.newIntent(intent);
-			resume(id);
-		} else if (child != null && child.getIntent().filterEquals(intent)
+		if (child != null && child.getIntent().filterEquals(intent)
 				&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
 			resume(id);
 		} else {
