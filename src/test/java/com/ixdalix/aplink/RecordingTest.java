@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.ViewGroup;
 
@@ -46,6 +47,10 @@ public class RecordingTest extends AppTestCase {
 		viewer.findViewById(R.id.xml_video_record).performClick();
 		assertTrue("counter shown", runUntil(() -> counter(display), 3000));
 		host.run(3000);
+		Rect info = new Rect(), video = new Rect();
+		viewer.findViewById(R.id.xml_viewer_tvVideoInfo).getGlobalVisibleRect(info);
+		display.getGlobalVisibleRect(video);
+		assertTrue("video info shown off the video, where the counter draws", !info.isEmpty() && !Rect.intersects(info, video));
 		viewer.findViewById(R.id.xml_video_record).performClick();
 		assertTrue("counter gone", runUntil(() -> !counter(display), 3000));
 		host.run(1500);
