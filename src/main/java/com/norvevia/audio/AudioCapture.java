@@ -18,7 +18,9 @@ public class AudioCapture {
     private int channelNum;
     private int formatInByte;
     private int frameId;
-    private boolean recording;
+    private volatile boolean recording;
+    /** The record thread now reading; an older one that is still in a read ends after it. */
+    private volatile Thread recordThread;
     private int frameTimeInMillisec;
 
 
@@ -136,8 +138,10 @@ public class AudioCapture {
 
     public void release(){
         if(audioRecord != null){
-            // stop and release are called only on a recorder that was initialized; the field is
-            // cleared either way so initial can build a new one.
+            // The record loop is told to end before its recorder is freed. stop and release are
+            // called only on a recorder that was initialized; the field is cleared either way so
+            // initial can build a new one.
+            recording = false;
             if(AudioRecord.STATE_INITIALIZED == audioRecord.getState()) {
                 if (AudioRecord.RECORDSTATE_RECORDING == audioRecord.getRecordingState()) {
                     audioRecord.stop();
@@ -146,7 +150,6 @@ public class AudioCapture {
 
                 audioRecord.release();
             }
-            recording = false;
             audioRecord = null;
         }
     }
@@ -163,7 +166,8 @@ public class AudioCapture {
 
             audioRecord.startRecording();
             recording = true;
-            new Thread(recordRun).start();
+            recordThread = new Thread(recordRun);
+            recordThread.start();
         }
     }
 
@@ -185,16 +189,18 @@ public class AudioCapture {
             // Bytes per frame, for example 8000 Hz × 1 channel × 2 bytes × 20 ms / 1000 = 320
             // bytes.
             bufferSize = (sampleRateInHz * channelNum * formatInByte * frameTimeInMillisec / 1000);
+            // The recorder is read through this reference, which release cannot clear.
+            AudioRecord record = audioRecord;
 
-            while(recording){
+            while(recording && recordThread == Thread.currentThread()){
 
                 // A new array for each frame, so the callback may keep the array it is given.
                 byte[] data = new byte[bufferSize];
-                int ret = audioRecord.read(data, 0, data.length);
+                int ret = record.read(data, 0, data.length);
 
-                // The flag is checked again because stop may have run during the blocking read;
-                // negative error codes are dropped.
-                if(recording && ret >= 0){
+                // The flags are checked again because stop, release or a new start may have run
+                // during the blocking read; negative error codes are dropped.
+                if(recording && recordThread == Thread.currentThread() && ret >= 0){
                     callback.onReadCaputreAudioData(0, data, ret, System.currentTimeMillis(), frameId ++);
                 }
             }

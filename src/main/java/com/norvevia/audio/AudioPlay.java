@@ -21,8 +21,10 @@ public class AudioPlay {
     private static AudioPlay player;
 
 
-    private boolean initialed = false;
-    private boolean pause = true;
+    private volatile boolean initialed = false;
+    private volatile boolean pause = true;
+    /** The player threads of this initial, interrupted by release. */
+    private Thread playThread, playThread2;
 
     private AudioPlay(){
 
@@ -108,8 +110,10 @@ public class AudioPlay {
             queueData = new ArrayBlockingQueue<>(QUEUE_SIZE);
             queueDataInByte = new ArrayBlockingQueue<>(QUEUE_SIZE);
             // Both threads write to the same AudioTrack.
-            new Thread(playRun).start();
-            new Thread(playRun2).start();
+            playThread = new Thread(playRun);
+            playThread.start();
+            playThread2 = new Thread(playRun2);
+            playThread2.start();
             Log.i("NORVEVIA", "AudioPlay initialed");
         }
     }
@@ -132,8 +136,10 @@ public class AudioPlay {
                 audioTrack.stop();
             }
             // Clearing the flag lets the player threads leave their loops after their next
-            // wake-up; a thread blocked in take stays blocked until something is queued.
+            // wake-up; the interrupt wakes a thread blocked in take, which then ends.
             initialed = false;
+            playThread.interrupt();
+            playThread2.interrupt();
             audioTrack.release();
             audioTrack = null;
         }
@@ -179,7 +185,7 @@ public class AudioPlay {
                     short[] data = queueData.take();
                     if(initialed)audioTrack.write(data, 0, data.length);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }catch (NullPointerException e){
                     break;
                 }
@@ -203,7 +209,7 @@ public class AudioPlay {
                     byte[] data = queueDataInByte.take();
                     if(initialed)audioTrack.write(data, 0, data.length);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }catch (NullPointerException e){
                     break;
                 }

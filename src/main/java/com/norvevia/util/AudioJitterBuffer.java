@@ -30,6 +30,12 @@ public abstract class AudioJitterBuffer {
 		services.execute(new TakeQueue());
 	}
 
+	/** Ends the worker, also one that waits in take, and drops the queued frames. */
+	public void stop() {
+		services.shutdownNow();
+		queue.clear();
+	}
+
 	public void setQueueTime(int time) {
 		mQueueTimeInMsec = time;
 	}
@@ -39,11 +45,16 @@ public abstract class AudioJitterBuffer {
 			return false;
 		boolean result = queue.offer(frame);
 		if (result)
-			totalQueueTime += gap(frame.getTimestamp(), lastAddQueueTime);
+			addTime(gap(frame.getTimestamp(), lastAddQueueTime));
 		lastAddQueueTime = frame.getTimestamp();
 		if (totalQueueTime >= mQueueTimeInMsec)
 			putting = true;
 		return result;
+	}
+
+	/** The producer adds and the worker takes away, each on its own thread. */
+	private synchronized void addTime(int time) {
+		totalQueueTime += time;
 	}
 
 	/** A first frame or a timestamp that goes backwards counts as a zero gap. */
@@ -65,7 +76,7 @@ public abstract class AudioJitterBuffer {
 					BaseAudioFrame frame = queue.take();
 					int time = gap(frame.getTimestamp(), lastTakeQueueTime);
 					lastTakeQueueTime = frame.getTimestamp();
-					totalQueueTime -= time;
+					addTime(-time);
 					// Over the target the frame is dropped, so the delay shrinks back to it.
 					if (totalQueueTime > mQueueTimeInMsec)
 						continue;

@@ -40,7 +40,8 @@ public abstract class JitterBuffer {
 	}
 
 	public void stop() {
-		services.shutdown();
+		// The interrupt ends a worker that waits in take on the emptied queue.
+		services.shutdownNow();
 		queue.clear();
 	}
 
@@ -60,7 +61,7 @@ public abstract class JitterBuffer {
 		return result;
 	}
 
-	private int increaseTime(int timestamp) {
+	private synchronized int increaseTime(int timestamp) {
 		// A first frame or a timestamp that goes backwards counts as a zero gap, so the total
 		// never takes a negative step.
 		if (lastAddQueueTime == 0 || lastAddQueueTime > timestamp)
@@ -71,7 +72,7 @@ public abstract class JitterBuffer {
 		return time;
 	}
 
-	private int decreaseTime(int timestamp) {
+	private synchronized int decreaseTime(int timestamp) {
 		if (lastTakeQueueTime == 0 || lastTakeQueueTime > timestamp)
 			lastTakeQueueTime = timestamp;
 		int time = (timestamp - lastTakeQueueTime);

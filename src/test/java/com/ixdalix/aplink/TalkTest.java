@@ -80,6 +80,21 @@ public class TalkTest extends AppTestCase {
 	}
 
 	@Test
+	public void micOffAndOnAgainTalksAtOneFrameEach20Ms() {
+		ActivityCamViewer viewer = openViewer(ID, "admin1");
+		SimCamera camera = server.camera(ID);
+		assertTrue("sound", runUntil(TalkTest::audioReady, 8000));
+		viewer.findViewById(R.id.xml_mic).performClick();
+		assertTrue(runUntil(() -> camera.heard().length > 0, 3000));
+		viewer.findViewById(R.id.xml_mic).performClick();
+		viewer.findViewById(R.id.xml_mic).performClick();
+		host.run(300);
+		int before = camera.heard().length;
+		host.run(1000);
+		assertTrue("one recorder thread: 320 bytes each 20 ms", camera.heard().length - before <= 20000);
+	}
+
+	@Test
 	public void twoWayAudioKeepsTheSpeakerOnWhileTalking() {
 		startToTabs();
 		clickHandler(tab(3), "onTwoWayAudioClick");
