@@ -22,7 +22,7 @@ class RecordCounterView extends View {
 	private Runnable updateTime = new Runnable() {
 		public void run() {
 			int hours = timeInSecond / 3600;
-			int minutes = (timeInSecond % 3600) / 60;
+			int minutes = timeInSecond / 60;
 			int seconds = timeInSecond % 60;
 			// Only minutes and seconds are shown, so minutes run past 59 instead of rolling into
 			// hours; 3725 s shows as 62:05.
@@ -127,9 +127,10 @@ class RecordCounterView extends View {
 	}
 	
 	public synchronized void stop(){
-		// This only clears the flag. A tick already queued still runs once, redraws, and then does
-		// not reschedule.
+		// A tick already queued is taken off too, so a start right after this begins the only
+		// chain of ticks.
 		running = false;
+		handler.removeCallbacks(updateTime);
 	}
 	
 	public synchronized void reset(){

@@ -109,6 +109,7 @@ public class VideoRecording extends FileStorage{
 		executor.execute(new ProcessDataRun(ProcessDataRun.ID_AUDIO, aQueue));
 			
 		int vCodecId = -1, aCodecId = -1;
+		try {
 		switch(cFormat)
 		{
 			case AVI:	
@@ -209,6 +210,13 @@ public class VideoRecording extends FileStorage{
 				/* not support */
 				break;
 		}		
+		} catch (RuntimeException e) {
+			// A format that is not supported leaves no recording: its workers end and it is not
+			// counted.
+			executor.shutdown();
+			users--;
+			throw e;
+		}
 	}
 	
 	/**
@@ -252,14 +260,19 @@ public class VideoRecording extends FileStorage{
 		// check existing data open 
 		if( users!=0 && !executor.isShutdown() ) {
 			// After shutdown, each worker leaves its loop after its current poll returns. Items
-			// still queued then are not drained.
+			// still queued then are not drained. The file is closed only once the workers have
+			// left, so no write reaches a closed container.
 			executor.shutdown();
+			try {
+				executor.awaitTermination(2, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				// close anyway
+			}
 			
 			switch(cFormat)
 			{
 				case AVI:							
 					avi.close(aviId);
-					// The user count is decremented only on the AVI path.
 					--users;
 					if (users==0) avi.release();
 					break;
@@ -267,6 +280,7 @@ public class VideoRecording extends FileStorage{
 				case MP4:
 					container.writeDone(0);
 					container.encoderRelease();
+					--users;
 					break;
 			}
 		}

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvevia.app.activity.ActivityCamViewer;
@@ -17,6 +18,7 @@ import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -68,11 +70,29 @@ public class RecordingTest extends AppTestCase {
 		assertNotNull("PCM audio", audio.nextFrame());
 	}
 
+	@Test
+	public void recordingAgainAtOnceCountsOneSecondASecond() {
+		ActivityCamViewer viewer = openViewer(ID, "admin1");
+		assertTrue(runUntil(() -> LiveViewTest.near(LiveViewTest.centre(viewer), server.camera(ID).color), 10000));
+		ViewGroup display = viewer.findViewById(R.id.xml_viewer_frameLayoutDisplay);
+		View record = viewer.findViewById(R.id.xml_video_record);
+		record.performClick();
+		assertTrue(runUntil(() -> counter(display), 3000));
+		record.performClick();
+		record.performClick();
+		host.run(3000);
+		assertTrue("seconds counted", counter(display) && (int) ReflectionHelpers.getField(counterView(display), "timeInSecond") <= 5);
+	}
+
 	private static boolean counter(ViewGroup display) {
+		return counterView(display) != null;
+	}
+
+	private static View counterView(ViewGroup display) {
 		for (int i = 0; i < display.getChildCount(); i++)
 			if (display.getChildAt(i).getClass().getSimpleName().equals("RecordCounterView"))
-				return true;
-		return false;
+				return display.getChildAt(i);
+		return null;
 	}
 
 	/** The files of a kind that the app keeps for a camera. */
