@@ -96,13 +96,13 @@ public class Displayer {
     }
     
     /**
-     * Only the LayoutParams fields and the draw rect are updated. Nothing here calls
-     * setLayoutParams.
+     * The layout takes the new size and the draw rect matches it; the SurfaceView is kept.
      */
     public void resizeLayout(FrameLayout flayout, int layoutWidth, int layoutHeight) {
         ViewGroup.LayoutParams p = flayout.getLayoutParams();
         p.width = layoutWidth;
         p.height = layoutHeight;
+        flayout.setLayoutParams(p);
         displayRect = new Rect(0, 0, layoutWidth, layoutHeight);
     }
 

@@ -50,10 +50,12 @@ public class VideoInfoDetector implements Runnable {
     }
 
     /**
-     * Only clears the flag; the tick already posted still runs once and then does not reschedule.
+     * Clears the flag and takes off the tick already posted, so a later start begins the only
+     * chain of ticks.
      */
     public void stop() {
         isRunning = false;
+        handler.removeCallbacks(this);
     }
 
     public void setResolution(int width, int height) {

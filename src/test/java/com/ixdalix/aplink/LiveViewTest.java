@@ -1,6 +1,7 @@
 package com.ixdalix.aplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.norvevia.app.activity.ActivityCamViewer;
+import com.norvevia.audio.AudioPlay;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +20,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import standin.LiveSurfaceView;
 import standin.SimCamera;
@@ -67,6 +73,32 @@ public class LiveViewTest extends AppTestCase {
 		reconnect.performClick();
 		assertTrue(runUntil(() -> viewer.getString(R.string.live_relayMsg).equals(text(viewer, R.id.xml_viewer_tvEvent)), 3000));
 		assertTrue("video again", runUntil(() -> near(centre(viewer), camera.color), 8000));
+	}
+
+	@Test
+	public void reconnectStartsUnmutedAndEndsTheOldPlayers() {
+		Set<Thread> earlier = players();
+		ActivityCamViewer viewer = openViewer("10020000000001", "admin1");
+		BooleanSupplier playing = () -> TalkTest.audioReady() && viewer.getString(R.string.live_p2pMsg).equals(text(viewer, R.id.xml_viewer_tvEvent));
+		assertTrue(runUntil(playing, 8000));
+		Set<Thread> old = players();
+		old.removeAll(earlier);
+		assertEquals("the viewer's two players", 2, old.size());
+		viewer.findViewById(R.id.xml_sound).performClick();
+		server.drop(server.camera("10020000000001"));
+		assertTrue(runUntil(() -> findReconnect(viewer.getWindow().getDecorView()) != null, 3000));
+		findReconnect(viewer.getWindow().getDecorView()).performClick();
+		assertTrue(runUntil(playing, 8000));
+		assertTrue("the old player threads end", runUntil(() -> old.stream().noneMatch(Thread::isAlive), 2000));
+		viewer.findViewById(R.id.xml_sound).performClick();
+		assertFalse("the sound button mutes the new line", AudioPlay.getInstace().isPlaying());
+	}
+
+	/** The threads now running AudioPlay's player loops. */
+	private static Set<Thread> players() {
+		return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+				.anyMatch(f -> f.getClassName().startsWith(AudioPlay.class.getName() + "$") && f.getMethodName().endsWith("run")))
+				.map(e -> e.getKey()).collect(Collectors.toSet());
 	}
 
 	/** The reconnect button the viewer adds after a failure: the view with its click listener that no layout has. */

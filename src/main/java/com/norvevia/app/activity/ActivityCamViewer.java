@@ -70,8 +70,8 @@ import com.norvevia.util.RecordVideo;
 import com.norvevia.util.VideoRecording;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -202,14 +202,13 @@ public  class ActivityCamViewer
 		  public void run() {  
 			  
 		     // Once the count reaches the limit (maxRecCount seconds, 180 by default), recording
-		     // stops. The icon message is sent before the flag flips, so the handler reads the old
-		     // state and shows the off icon.
+		     // stops. This task ends, and the handler shows the off icon from the state before the
+		     // flag flips, then stops on the UI thread.
 		     if(limitRecordtTime>currentRecordtime){
 		    	 currentRecordtime++;
 		     }else{
+		    	 cancel();
 		    	 SendMsg2UI(handleEvent.Change_Record_Icon,"");
-		    	 stopRecordTimer();	
-		    	 videoRecordEnabled = !videoRecordEnabled;
 		     }
 		   
 		  }  
@@ -645,6 +644,12 @@ public  class ActivityCamViewer
     				releaseResource();
     				imgbtnMic2.setImageResource(R.drawable.ic_action_mic);
     				imgbtnSound.setImageResource( R.drawable.ic_action_volume_on);
+    				imgbtnRecord.setImageResource(R.drawable.ic_action_video);
+    				// The flags go back with the icons: the new line starts unmuted, without the mic
+    				// and without recording.
+    				micEnabled = false;
+    				muteEnabled = false;
+    				videoRecordEnabled = false;
     				startResource();
                 
     			}
@@ -1030,7 +1035,9 @@ public  class ActivityCamViewer
 		File file = EnvConfig.getExternalFiles(this, profile.getRemoteId(), "jpg");
 		try {
 			Bitmap bmp = displayer.getScreenshot();
-			boolean saveOk = bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			boolean saveOk = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
 			if (saveOk) {
 				Toast.makeText(this, "Save Success!", Toast.LENGTH_SHORT).show();
 			} else {
@@ -1039,7 +1046,7 @@ public  class ActivityCamViewer
 					file.delete();
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Toast.makeText(this,"save picture error", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -1057,9 +1064,11 @@ public  class ActivityCamViewer
 		
 		try {
 			Bitmap bmp = displayer.getScreenshot();
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -1353,7 +1362,7 @@ public  class ActivityCamViewer
 		if (audioPlay.isPlaying()) {
 			audioPlay.pause();
 		}
-		if (!audioCapture.isRecording()) {
+		if (audioCapture.isRecording()) {
 			audioCapture.stop();
 		}
 		videoInfo.stop();
@@ -1363,7 +1372,7 @@ public  class ActivityCamViewer
 		stopLimitTimer();
 		if(null!= limitRecordTimer){
 			limitRecordTimer.cancel();
-			limitLiveTimer = null;
+			limitRecordTimer = null;
 		}
 		
 		c2chandle.terminateConnection(line);
@@ -1386,6 +1395,7 @@ public  class ActivityCamViewer
 	
 	protected void onDestroy() {
 		super.onDestroy();
+		audioGitterProcess.stop();
 		
        }
 public void releaseResource(){
@@ -1502,8 +1512,8 @@ public void startResource(){
 	
 	private void setWindowId(String displaymode,int []location){
 		int winid = 1;
-		// Single-window modes have no window to pick, so nothing is sent.
-		if(displaymode.equals("1O") || displaymode.equals("1P") || displaymode.equals("1R")){
+		// Single-window modes, or no mode known yet, have no window to pick, so nothing is sent.
+		if(displaymode == null || displaymode.equals("1O") || displaymode.equals("1P") || displaymode.equals("1R")){
 			return;
 		}
 		else if(displaymode.equals("1P2R")){
@@ -1610,6 +1620,8 @@ public void startResource(){
             super.handleMessage(msg);
             if(msg.what == handleEvent.Change_Record_Icon){
                  imgbtnRecord.setImageResource(videoRecordEnabled ?  R.drawable.ic_action_video : R.drawable.ic_action_video_red);
+                 stopRecordTimer();
+                 videoRecordEnabled = !videoRecordEnabled;
              }else if(msg.what == handleEvent.Update_Limit_Time){
          		tvLimitTime.setText(
        		    		"Limit time: "+String.valueOf(limiPlaytTime - currentLivetime ));
