@@ -994,7 +994,8 @@ public  class ActivityCamViewer
 	public void doVideoRecord(boolean enable) {
 		if (enable) {
 			// The 1 s progress dialog is cosmetic. The record timer starts only after it is
-			// dismissed, while the actual file is opened by receiveVideo.
+			// dismissed, and only if recording was not stopped meanwhile, while the actual file is
+			// opened by receiveVideo.
 			progressProcessing = true;
 			if (!isFinishing()) {
 				uiHandler.showProgress(null, "Start Video Recording ...");
@@ -1004,7 +1005,8 @@ public  class ActivityCamViewer
 					public void run() {
 						uiHandler.dismissProgress();
 						progressProcessing = false;
-						startRecordTimer();
+						if (videoRecordEnabled)
+							startRecordTimer();
 					}
 				}, 1000);
 			}
