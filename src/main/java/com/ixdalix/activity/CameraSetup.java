@@ -338,8 +338,8 @@ public class CameraSetup extends Activity {
         int aryLen = deviceResolutionGroup.length;
         int viewIndex = getSelectedIndex(deviceResolutionGroup, sel_resolution);
         // Keeps the chosen resolution and every entry after it in the group, e.g. length 5 and
-        // index 2 gives 3 entries. If sel_resolution is not in the group, viewIndex is -1 and the
-        // array size exceeds the group length by one.
+        // index 2 gives 3 entries. If sel_resolution is not in the group, the whole group is kept.
+        if (viewIndex < 0) { viewIndex = 0; }
         ary_view = new String[aryLen - viewIndex];
         for(int i=viewIndex,j=0;i<aryLen;i++,j++){
             ary_view[j] = deviceResolutionGroup[i];

@@ -58,6 +58,15 @@ public class CameraSetupTest extends AppTestCase {
 		assertEquals(View.GONE, setup.findViewById(R.id.tableRow6).getVisibility());
 	}
 
+	@Test
+	public void aCurrentResolutionOutsideTheListStillLoads() {
+		server.camera("10020000000001").answer("APPRO_SET=1002 /vb.htm?profile2resolution=1280x720");
+		addCamera("10020000000001", "admin1");
+		CameraSetup setup = openSettings();
+		assertEquals("Front Door", ((EditText) setup.findViewById(R.id.ed_configName)).getText().toString());
+		assertEquals("320x240", selected(setup, R.id.cb_configViewArea));
+	}
+
 	/** Opens Settings from the camera's gear menu and waits for the camera's values. */
 	private CameraSetup openSettings() {
 		gearMenu(0);
