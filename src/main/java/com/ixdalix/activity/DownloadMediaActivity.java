@@ -2,6 +2,7 @@ package com.ixdalix.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -159,7 +160,11 @@ public class DownloadMediaActivity extends Activity {
 						String mimeType = MimeTypeMap.getSingleton()
 								.getMimeTypeFromExtension(extension);
 						myIntent.setDataAndType(mediaUri, mimeType);
-						startActivity(myIntent);
+						// No viewer is started either when no installed app opens this type.
+						try {
+							startActivity(myIntent);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 				}
 

@@ -2,6 +2,7 @@ package com.ixdalix.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -167,7 +168,11 @@ public class PhotoList extends Activity{
 	    			{	        						
 	    				String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 	    				intent.setDataAndType(Uri.fromFile(f), type);
-	    				startActivity(intent);
+	    				// No viewer is started either when no installed app opens this type.
+	    				try {
+	    					startActivity(intent);
+	    				} catch (ActivityNotFoundException e) {
+	    				}
 	    			
 	    			}
 	    		}

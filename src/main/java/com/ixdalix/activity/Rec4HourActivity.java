@@ -2,6 +2,7 @@ package com.ixdalix.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -248,7 +249,11 @@ public class Rec4HourActivity extends Activity
 		{
 			String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 			intent_play.setDataAndType(Uri.fromFile(file), mimetype);
-			startActivity(intent_play);			
+			// Nothing is played either when no installed app opens this type.
+			try {
+				startActivity(intent_play);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
     }
     /***   reciver   ***/
@@ -368,5 +373,6 @@ public class Rec4HourActivity extends Activity
 		 else{
 			 Log.e("BK", "finish loading count = 0");
 		 }
+		 cur.close();
 	 }
 }

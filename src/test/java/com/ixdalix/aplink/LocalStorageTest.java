@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,6 +55,22 @@ public class LocalStorageTest extends AppTestCase {
 		pickItem(1);
 		assertTrue(host.top() instanceof MediaList);
 		openAndDelete(R.id.media_listView, video, "video/mp4");
+	}
+
+	@Test
+	public void aVideoNoAppCanOpenLeavesTheListOpen() throws Exception {
+		addCamera(ID, "admin1");
+		File dir = new File(Environment.getExternalStorageDirectory(), host.top().getString(R.string.app_name) + "/" + server.camera(ID).uid);
+		assertTrue(dir.mkdirs() | new File(dir, "clip.avi").createNewFile());
+		gearMenu(4);
+		pickItem(1);
+		MediaList media = (MediaList) host.top();
+		ListView files = media.findViewById(R.id.media_listView);
+		assertTrue(runUntil(() -> files.getChildCount() == 1, 2000));
+		Shadows.shadowOf(media.getApplication()).checkActivities(true);
+		files.performItemClick(files.getChildAt(0), 0, 0);
+		host.run(100);
+		assertEquals(media, host.top());
 	}
 
 	/** Opens the list's only file in a viewer app, then deletes it through the DEL menu and the delete button. */
