@@ -694,6 +694,8 @@ public class CameraList extends BaseActivity implements
 								* 50.0f;
 						btMap = CameraList.zoomBitmap(btMap, scale);
 						holder.img.setImageBitmap(btMap);
+					} else {
+						holder.img.setImageResource(R.drawable.row_cam_icon);
 					}
 				} else {
 					holder.img.setImageResource(R.drawable.row_cam_icon);
@@ -727,17 +729,18 @@ public class CameraList extends BaseActivity implements
 					}
 				} else {
 					Log.i(TAG, "camNetwork = null");
+					CameraListInfo.camInfo.get(i).put("camNetwork", "unknow");
 				}
 			}
+			SendMsg2UI(handleListEvent.Update_List_state, "");
 
 			stopRequestTitleTimer();
 		}
 	}
 
 	/**
-	 * Returns the status of the first row whose device ID matches. If any row scanned before the
-	 * match has no status yet, the result is "unknow". An unmatched ID, or a status not listed
-	 * here, gives "connecting".
+	 * Returns the status of the first row whose device ID matches, "unknow" if that row has no
+	 * status yet. An unmatched ID, or a status not listed here, gives "connecting".
 	 */
 	private String ipcamOnlineState(String DeviceID) {
 
@@ -747,7 +750,8 @@ public class CameraList extends BaseActivity implements
 
 			String tmpID = CameraListInfo.camInfo.get(i).get("camlist_DeviceID");
 
-			if (CameraListInfo.camInfo.get(i).get("camNetwork") == null) {
+			if (CameraListInfo.camInfo.get(i).get("camNetwork") == null
+					&& tmpID.equals(String.valueOf(DeviceID))) {
 				IPCamState = "unknow";
 				return IPCamState;
 			}
@@ -1117,6 +1121,7 @@ public class CameraList extends BaseActivity implements
 		// again.
 		CameraListInfo.camInfo.clear();
 		initialView();
+		swipeLayout.setRefreshing(false);
 
 	}
 	interface handleListEvent {

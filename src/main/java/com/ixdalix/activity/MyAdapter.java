@@ -124,6 +124,8 @@ public class MyAdapter extends BaseAdapter
 		            float a = (float) 2 / (float) bm_raw.getWidth();
 		            Bitmap bm = zoomBitmap(bm_raw, a * 50);  //按比例縮放圖片
 		            holder.img.setImageBitmap(bm);	
+				} else {
+					holder.img.setImageResource(R.drawable.row_cam_icon);
 				}
     		}else{
     			holder.img.setImageResource(R.drawable.row_cam_icon);

@@ -171,6 +171,9 @@ public class PhotoAdapter extends BaseAdapter {
 				Bitmap tbm = zoomBitmap(bm,(2f/bm.getWidth())*50f);
 				holder.img.setImageBitmap(tbm);
 			}
+			else{
+				holder.img.setImageResource(R.drawable.tab_camara_normal);
+			}
 			
 		}
 		else{

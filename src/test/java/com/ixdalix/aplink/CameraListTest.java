@@ -1,10 +1,12 @@
 package com.ixdalix.aplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -87,6 +89,23 @@ public class CameraListTest extends AppTestCase {
 		assertTrue(runUntil(() -> list.getString(R.string.connecting).equals(status("Front Door")), 1000));
 		assertTrue(runUntil(() -> online().equals(status("Front Door")), 3000));
 		assertTrue(server.failures.toString(), server.failures.isEmpty());
+	}
+
+	@Test
+	public void pullDownEndsItsSpinner() {
+		addCamera(FRONT, "admin1");
+		CameraList list = tab(0);
+		pullDown(list);
+		assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.laySwipe)).isRefreshing());
+	}
+
+	@Test
+	public void aCameraThatNeverAnswersShowsUnknownAfterTheWait() {
+		addCamera(FRONT, "admin1");
+		CameraList list = tab(0);
+		server.setAnswering(false);
+		pullDown(list);
+		assertTrue(runUntil(() -> list.getString(R.string.cam_unknownState).equals(status("Front Door")), 20000));
 	}
 
 	/** The gear of the camera's row, menu item 1, then both entries and Yes; returns when Yes was pressed. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android support library's android.support.v4.widget.SwipeRefreshLayout:
  * a FrameLayout that calls its OnRefreshListener once when the user pulls its content down
- * while that content is scrolled to the top. It shows no spinner.
+ * while that content is scrolled to the top. It keeps the refreshing state, from that pull until
+ * setRefreshing(false), which the real one shows as a spinner, but draws none.
  */
 package android.support.v4.widget;
 
@@ -26,6 +27,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 	private float downY;
 	/** Set once the current gesture has refreshed, so one pull refreshes once. */
 	private boolean refreshed;
+	private boolean refreshing;
 
 	public SwipeRefreshLayout(Context context) {
 		this(context, null);
@@ -39,6 +41,14 @@ public class SwipeRefreshLayout extends FrameLayout {
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
+	}
+
+	public void setRefreshing(boolean refreshing) {
+		this.refreshing = refreshing;
+	}
+
+	public boolean isRefreshing() {
+		return refreshing;
 	}
 
 	private boolean canChildScrollUp() {
@@ -62,6 +72,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 			}
 			if (!refreshed && dy > pullDistance) {
 				refreshed = true;
+				refreshing = true;
 				if (listener != null) {
 					listener.onRefresh();
 				}
