@@ -117,7 +117,9 @@ public class AddCamera extends BaseActivity {
             // the error.
             if (cmd.getCommand().contains("1005")) {
 
-                if (cmd.getCommand().contains("OK")) {
+                // A reply that comes after the dialog was cancelled or timed out is not used.
+                if (cmd.getCommand().contains("OK") && timeoutDialog != null
+                        && timeoutDialog.isShowing()) {
                     // The title is set before requestAddCamera, which stores it as the camera
                     // name.
                     title = CameraSetParser.addResultParser(cmd.getCommand());
@@ -213,10 +215,11 @@ public class AddCamera extends BaseActivity {
         setCameraAccount();
 
         if (check_field()) {
+            // 3500 * 2 = 7000 is passed as the timeout for the progress dialog, shown before the
+            // command goes out so that the reply finds it showing.
+            setApplyTimeout(TIMEOUT_4_ADD);
 			// The command is sent only when the Device ID is non-empty; the password may be empty.
 			c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, CommandUtil.getCameraTitle("1005"));
-            // 3500 * 2 = 7000 is passed as the timeout for the progress dialog.
-            setApplyTimeout(TIMEOUT_4_ADD);
         }
 
 	}

@@ -312,11 +312,11 @@ public class CameraTime extends Activity implements View.OnClickListener {
 		mContext = this;
 
 		// Views must exist before any reply reaches the handler. The progress dialog is shown
-		// after the request goes out.
+		// before the request goes out, so a fast reply finds it to dismiss.
 		initialLayout();
+		inititalProgressDialog();
 		c2chandle.sendCommandByProtocol(UserID, DeviceID, Password,
 				CommandUtil.getTimeConfig("1111"));
-		inititalProgressDialog();
 		initialDatePicker(calendar);
 
 	}
@@ -450,9 +450,8 @@ public class CameraTime extends Activity implements View.OnClickListener {
 			curDate = "";
 			curTime = "";
 		} else {
-			// String.replace returns a new string and the result is not kept, so curDate still
-			// holds '-' separators.
-			curDate.replace("-", "_");
+			// The device takes the date with '_' separators.
+			curDate = curDate.replace("-", "_");
 			// Gives HH:mm:ss. curTime must already be in HH:mm form, either from the device or
 			// from a picker.
 			curTime += ":00";

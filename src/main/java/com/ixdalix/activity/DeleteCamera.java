@@ -123,13 +123,22 @@ public class DeleteCamera extends BaseActivity {
 				count--;
 				idx--;
 			}
-			// MainActivity is restarted with CLEAR_TOP on every loop pass, including passes where
-			// nothing was deleted.
+			cnt++;
+		}
+		// MainActivity is restarted with CLEAR_TOP once, after the loop, when there was a camera
+		// to check, including when none of them was deleted.
+		if (cnt > 0) {
 			Intent delInfo = new Intent(this, MainActivity.class);
 
 			delInfo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(delInfo);
-			cnt++;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The listener is on the shared handle, so it is removed with this activity.
+		c2chandle.removeListener(c2cListener);
 	}
 }

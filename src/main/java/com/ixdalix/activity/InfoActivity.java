@@ -198,6 +198,8 @@ public class InfoActivity extends BaseActivity {
 	
 	public void onTwoWayAudioClick(View v){
 		SP = getSharedPreferences(PREFS_TWOWAY, MODE_PRIVATE);
+		// The dialog starts from the saved choice, so one left with Cancel is not kept.
+		isEnable2Way = SP.getInt("TWO_WAY_SETTINGS", 0);
 		String[] ListStr = {mContext
 				.getResources().getString(R.string.txtClose),mContext
 				.getResources().getString(R.string.txtOpen)};
@@ -251,6 +253,7 @@ public class InfoActivity extends BaseActivity {
 public void onBufferSwitchClick(View v){
 		
 		SP = getSharedPreferences(PREFS_TWOWAY, MODE_PRIVATE);
+		isEnableBuffer = SP.getInt("JITTERBUFFER_SETTINGS", 1);
 		String[] ListStr = {mContext
 				.getResources().getString(R.string.txtClose),mContext
 				.getResources().getString(R.string.txtOpen)};

@@ -129,8 +129,9 @@ public class LoginActivity extends Activity {
 		protected void receiveMessage(C2CEvent event) {
 			super.receiveMessage(event);
 			Log.d(TAG, "event:  " + event);
-			// Registration failure is ignored here; the timeout still moves the user on.
-			if (C2CEvent.C2C_REGISTER_DONE == event) {
+			// Registration failure is ignored here; the timeout still moves the user on. The state
+			// check keeps registration from launching MainActivity after the timeout already did.
+			if (C2CEvent.C2C_REGISTER_DONE == event && state == wait) {
 				state = idle;
 				MainActivity.isFirstStart = false;
 				if (timeoutDialog != null && timeoutDialog.isShowing()) {

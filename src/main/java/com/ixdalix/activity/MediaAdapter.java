@@ -85,7 +85,7 @@ public class MediaAdapter extends BaseAdapter {
 		if(f.list() != null){
     		for (String s : f.list()) {
     			mediaName = s;
-    			if (mediaName
+    			if (mediaName.length() >= type.length() && mediaName
     					.substring(mediaName.length() - type.length(),
     							mediaName.length())
     					.equalsIgnoreCase(type)) {
@@ -106,13 +106,13 @@ public class MediaAdapter extends BaseAdapter {
     	if(f.list() != null){
     		for (String s : f.list()) {
     			mediaName = s;
-				if (mediaName
+				if (mediaName.length() >= type_mp4.length() && mediaName
 						.substring(mediaName.length() - type_mp4.length(),
 								mediaName.length())
 						.equalsIgnoreCase(type_mp4)) {
 					tmp.add(mediaName);
 				}else{
-					if (mediaName
+					if (mediaName.length() >= type_avi.length() && mediaName
 							.substring(mediaName.length() - type_avi.length(),
 									mediaName.length())
 							.equalsIgnoreCase(type_avi)) {

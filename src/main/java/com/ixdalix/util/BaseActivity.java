@@ -23,6 +23,8 @@ public class BaseActivity extends Activity  {
 	static Context context = null;
 	static Handler handler = new Handler();
 	public Handler myHandler = new Handler();
+	/** The dialog this activity made, which onDestroy closes whichever activity holds the shared one. */
+	private ProgressDialog own_dialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,16 +34,15 @@ public class BaseActivity extends Activity  {
 		context = this;
 		// Replaces the shared dialog; any dialog shown by an earlier activity is no longer
 		// reachable through progress_dialog.
-		progress_dialog = new ProgressDialog(this);
+		progress_dialog = own_dialog = new ProgressDialog(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Throws NullPointerException if onCreate did not run first, since progress_dialog starts
-		// null.
-		progress_dialog.dismiss();
-		progress_dialog.cancel();
+		// Throws NullPointerException if onCreate did not run first, since own_dialog starts null.
+		own_dialog.dismiss();
+		own_dialog.cancel();
 	}
 
 	public static void showMessageToast(Context context, 
