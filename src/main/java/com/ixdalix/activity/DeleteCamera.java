@@ -125,8 +125,8 @@ public class DeleteCamera extends BaseActivity {
 			}
 			cnt++;
 		}
-		// MainActivity is restarted with CLEAR_TOP once, after the loop, when there was a camera
-		// to check, including when none of them was deleted.
+		// MainActivity is restarted with CLEAR_TOP once, whenever the list had a camera, even if
+		// none was deleted.
 		if (cnt > 0) {
 			Intent delInfo = new Intent(this, MainActivity.class);
 

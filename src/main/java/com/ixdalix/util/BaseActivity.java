@@ -23,7 +23,7 @@ public class BaseActivity extends Activity  {
 	static Context context = null;
 	static Handler handler = new Handler();
 	public Handler myHandler = new Handler();
-	/** The dialog this activity made, which onDestroy closes whichever activity holds the shared one. */
+	/** The dialog this activity made; onDestroy closes it, not the shared one. */
 	private ProgressDialog own_dialog = null;
 
 	@Override
