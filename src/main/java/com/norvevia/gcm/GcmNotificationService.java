@@ -22,11 +22,12 @@ public class GcmNotificationService extends IntentService {
 		String remoteId = intent.getStringExtra(NotificationUtils.TAG_REMOTEID);
 		String time = intent.getStringExtra(NotificationUtils.TAG_TIME);
 		// Alerts are shown only for remote ids whose motion detection state is on; otherwise the
-		// message is dropped.
-		if (ntilManager.getMotionDetectionState(remoteId)) {
-			NotificationUtils.alert(this, remoteId, msg, time);
-			// The wakeful intent is released only on the alert path, so a suppressed message never
-			// calls completeWakefulIntent.
+		// message is dropped. The wakeful intent is released either way.
+		try {
+			if (ntilManager.getMotionDetectionState(remoteId)) {
+				NotificationUtils.alert(this, remoteId, msg, time);
+			}
+		} finally {
 			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}

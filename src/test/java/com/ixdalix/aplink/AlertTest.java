@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.SimCamera;
 
@@ -45,6 +46,7 @@ public class AlertTest extends AppTestCase {
 		manager.cancelAll();
 		push(app, server.camera("10020000000002").uid, "Motion in the garden");
 		assertFalse(runUntil(() -> posted(manager, "10020000000002") != null, 2000));
+		assertFalse("the push's wake lock is released", ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** A GCM message as Google's service delivers it: a broadcast to the app's GCM receiver. */
