@@ -138,8 +138,7 @@ public final class C2CInitInfo implements Serializable {
 		String text = ">> C2CInitInfo <<";
 		text += ">> Server Address = " + serverAddr + "\n";
 		text += ">> Account = " + regAccount + "\n";
-		// This prints the password in clear text, unlike the logs in C2CHandle.
-		text += ">> Password = " + regPassword + "\n";
+		text += ">> Password = ***\n";
 		text += avBufferSetup.toString();
 		return text;
 	}
