@@ -67,11 +67,11 @@ public class EnvConfig {
 		// If set it false, no GCM id will return
 		final boolean FeatureEnabled = ctx.getResources().getBoolean(
 				R.bool.gcm_supported);
-		// enabled becomes true only when the feature flag is off and Play Services is unavailable,
-		// and only then does this return null early.
-		boolean enabled = !FeatureEnabled;
-		enabled &= !isGCMSupported(ctx);
-		if (enabled) {
+		// Registration needs both the feature flag and Play Services; without either this returns
+		// null early.
+		boolean enabled = FeatureEnabled;
+		enabled &= isGCMSupported(ctx);
+		if (!enabled) {
 			return gcmId;
 		}
 		String senderId = ctx.getString(R.string.gcm_sender);
@@ -208,9 +208,7 @@ public class EnvConfig {
 		String version = sharedPreferences.getString(tag, null);
 		if(version == null) {
 			version = ctx.getString(R.string.version);
-			// The edit is never committed or applied, so the version is not persisted and the
-			// resource value is read again each time.
-			sharedPreferences.edit().putString(tag, version);
+			sharedPreferences.edit().putString(tag, version).commit();
 		}
 		return version;
 	}
