@@ -45,8 +45,8 @@ public class DeviceMdf {
 		map.put("FileName", File_Name);
 		map.put("FilePath", File_Path);
 		map.put("FileDeleteCheck", false);
-		// Device types 0 to 5 are stored shifted up by one as FileType 1 to 6; any other type adds
-		// a map with no FileType, which makes the Integer cast in Filter_File_List throw.
+		// Device types 0 to 5 are stored shifted up by one as FileType 1 to 6; any other type is
+		// stored as other (FileType 6).
 		switch (File_Type) {
 
 		case 0:
@@ -75,12 +75,10 @@ public class DeviceMdf {
 			map.put("FileDetail", File_Date + " \ufffdE " + File_Size);
 			break;
 		case 5:
+		default:
 			map.put("FileImage", "R.drawable.xml_list_other");
 			map.put("FileType", 6);
 			map.put("FileDetail", File_Date + " \ufffdE " + File_Size);
-			break;
-
-		default:
 			break;
 		}
 		mArrayList.add(map);
