@@ -201,8 +201,7 @@ public class SharedPreferencesManager {
 			SPE.commit();
 			
 		
-		// Returns false on every path, whether or not the edits were committed.
-		return false;
+		return true;
 	}
 	
 	private int[] TransferTable2(){
@@ -352,11 +351,11 @@ public class SharedPreferencesManager {
 			regAccount = SP.getString(RegAccount.REG_ACCOUNT, "unknown");
 		}
 		else{
+			DeviceName = DeviceName.replace(" ", "_");
 			regAccount = service.CPlatformGetRegistrationId(DeviceName);
 			// Only a non-empty id is suffixed with "@" and the server name and saved; an empty id
 			// is returned as is and is requested again on the next call.
 			if(regAccount.length() != 0){
-				DeviceName.replace(" ", "_");
 				regAccount = regAccount+"@"+Server;
 				SharedPreferences.Editor SPE = SP.edit();
 				SPE.putBoolean(RegAccount.HAS_REG_ACCOUNT, true);
