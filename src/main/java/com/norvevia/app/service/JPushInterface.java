@@ -9,6 +9,6 @@ public interface JPushInterface {
 	
 	public int JPostProgress(int nCmd, double dProgress);
 	
-	public int JPostPathList(int nCmd, String pPath, String pPathList, int nCount, int nByteCount, long nFileData);
+	public int JPostPathList(int nCmd, String pPath, String pPathList, int nCount, long nByteCount, long nFileData);
 	
 }

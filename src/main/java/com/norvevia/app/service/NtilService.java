@@ -131,7 +131,7 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
      */
     public class ServiceApi extends Binder
     {
-        private boolean regDone;
+        private volatile boolean regDone;
 
         /**
          * Posts a "Registering" notification and clears regDone, so getRegStatus reads false until
@@ -162,6 +162,10 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
     @Override
     public void onDestroy()
     {
+        APIBridge.getC2CHandle().removeListener(c2cListener);
+        APIBridge.getARDTHandle().removeListener(ardtListener);
+        APIBridge.getNFTPHandle().removeListener(nftpListener);
+        PSDB.close();
         super.onDestroy();
     }
     @Override
@@ -276,15 +280,16 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
 	 	}
 	}
  	else if(mainMSG == 22){
- 		// Only sub-messages 1 and 3 set an event; any other value re-broadcasts whatever "Event"
- 		// the shared Intent last carried.
+ 		// Only sub-messages 1 and 3 set an event and are broadcast; any other value would
+ 		// re-broadcast whatever "Event" the shared Intent last carried.
  		if(subMSG == 1){ 
  			intent.putExtra("Event", 66018);
+ 			mContext.sendBroadcast(intent);
  	 	}
 	 	else if(subMSG == 3){
 	 		intent.putExtra("Event", 66017);
+	 		mContext.sendBroadcast(intent);
 	 	}	
-	 	mContext.sendBroadcast(intent);
  	}
  	
  	 
@@ -463,7 +468,7 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
     }
 
     @Override
-    public int JPostPathList(int count, String path, String fname, int type, int size, long timestamp)
+    public int JPostPathList(int count, String path, String fname, int type, long size, long timestamp)
     {
         // A count of 1 marks the first entry of a new listing, so the in-memory list and the
         // stored file table are cleared before it is inserted; later entries append.
@@ -508,7 +513,7 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
    		return name;
    	}
     
-    private String getFileSize(int size)
+    private String getFileSize(long size)
    	{		
     	String SIZE = ""+size;
    		if(size<1000)SIZE = size+" bytes";
@@ -708,7 +713,7 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
                      // JPostPathList.
                      if(state == 2)
                      {
-                         JPostPathList(nftpInfo.getCount(), nftpInfo.getPath(), nftpInfo.getName(), nftpInfo.getType(), (int) nftpInfo.getSize(), nftpInfo.getmTime());
+                         JPostPathList(nftpInfo.getCount(), nftpInfo.getPath(), nftpInfo.getName(), nftpInfo.getType(), nftpInfo.getSize(), nftpInfo.getmTime());
                      }
                      // Remapped state 3 with a count of 0 means the listing ended with no entries,
                      // sent as sub-message 4 so the stale list and database are cleared; otherwise
