@@ -22,6 +22,7 @@ public class UIHandler extends Handler {
     private static final int SET_SEEKBAR_PROGRESS = 4;
     private static final int TOGGLE = 5;
     private static final int SHOW_DIALOG = 6;
+    private static final int DISMISS_PROGRESS = 7;
 
     private Activity activity;
     private ProgressDialog progress;
@@ -74,12 +75,11 @@ public class UIHandler extends Handler {
     }
 
     /**
-     * Runs on the calling thread, not through the queue; a SHOW_PROGRESS still pending will show a
-     * new dialog after this returns.
+     * Goes through the queue like showProgress, so it dismisses a dialog whose SHOW_PROGRESS is
+     * still pending.
      */
     public void dismissProgress() {
-        if (progress != null && progress.isShowing())
-            progress.dismiss();
+        sendEmptyMessage(DISMISS_PROGRESS);
     }
 
     public void setTextColor(TextView view, int color, String text) {
@@ -158,6 +158,11 @@ public class UIHandler extends Handler {
             case SHOW_DIALOG: {
                 AlertDialog.Builder dialog = (AlertDialog.Builder) msg.obj;
                 dialog.show();
+                break;
+            }
+            case DISMISS_PROGRESS: {
+                if (progress != null && progress.isShowing())
+                    progress.dismiss();
                 break;
             }
         }
