@@ -49,7 +49,8 @@ public class FileStorage {
         // With a single volume the base directory is returned as is, without the named sub-folder.
         if (numDirs == 1)
             return dirs[0];
-        return (Media.Default == defMedia || Media.Device == defMedia)?
+        // A second volume that is listed but unavailable (null) falls back to the device storage.
+        return (Media.Default == defMedia || Media.Device == defMedia || dirs[1] == null)?
                 getDirectoryByTitle(dirs[0], name):
                 getDirectoryByTitle(dirs[1], name);
     }
