@@ -132,6 +132,9 @@ public class Storage<T> {
 			throw new Exception();
 		} catch (IOException e) {
 			throw new Exception();
+		} finally {
+			if (ins != null)
+				ins.close();
 		}
 		return objects;
 	}
@@ -145,6 +148,10 @@ public class Storage<T> {
 			success = true;
 		} catch (IOException e) {
 			success = false;
+			try {
+				ous.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return success;
 	}
