@@ -721,16 +721,16 @@ public final class C2CHandle implements C2CConstant {
 		// shared constant and stay there for later callbacks.
 		c2cEvent.setLine(line);
 		C2CSubEvent c2cSubEvent = null;
-		// A sub-event code of 0 leaves the sub-event already on the constant untouched. An
-		// unmatched non-zero code sets it to null.
+		// The sub-event is set on every callback; a code of 0 or an unmatched code sets null, so
+		// no sub-event of an earlier callback is left on the constant.
 		if(subEvent != 0) {
 			for(C2CSubEvent e : C2CSubEvent.values()) {
 				if(e.code == subEvent) {
 					c2cSubEvent = e;
 				}
 			}
-			c2cEvent.setSubEvent(c2cSubEvent);
 		}
+		c2cEvent.setSubEvent(c2cSubEvent);
 		
 		callbackEvent(c2cEvent);
 	}
