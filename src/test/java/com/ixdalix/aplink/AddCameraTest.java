@@ -12,7 +12,7 @@ import com.ixdalix.db.SQLiteAgent;
 
 import org.junit.Test;
 
-/** Job 2: adding a camera. */
+/** Adding a camera. */
 public class AddCameraTest extends AppTestCase {
 
 	@Test

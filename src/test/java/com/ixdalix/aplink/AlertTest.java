@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.SimCamera;
 
-/** Job 18: alerts, from the camera through the C2C server and from a GCM push. */
+/** Alerts, from the camera through the C2C server and from a GCM push. */
 public class AlertTest extends AppTestCase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.SimCamera;
 
-/** Job 11: camera settings (gear menu, Settings). */
+/** Camera settings (gear menu, Settings). */
 public class CameraSetupTest extends AppTestCase {
 
 	@Test

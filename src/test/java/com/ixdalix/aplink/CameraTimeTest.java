@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import standin.SimCamera;
 
-/** Job 13: camera time (gear menu, Time). */
+/** Camera time (gear menu, Time). */
 public class CameraTimeTest extends AppTestCase {
 
 	@Test

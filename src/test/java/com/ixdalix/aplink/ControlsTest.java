@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.SimCamera;
 
-/** Job 10: day/night, PTZ and ePTZ arrows and home, fisheye modes and window. */
+/** Day/night, PTZ and ePTZ arrows and home, fisheye modes and window. */
 public class ControlsTest extends AppTestCase {
 
 	@Test

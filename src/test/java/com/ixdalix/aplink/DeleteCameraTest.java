@@ -19,7 +19,7 @@ import com.ixdalix.db.SQLiteAgent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: deleting cameras. */
+/** Deleting cameras. */
 public class DeleteCameraTest extends AppTestCase {
 	private static final String FRONT = "10020000000001", GARDEN = "10020000000002";
 

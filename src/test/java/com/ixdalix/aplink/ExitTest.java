@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.security.Permission;
 
-/** Job 19: back on a tab asks, and yes ends the app. */
+/** Back on a tab asks, and yes ends the app. */
 public class ExitTest extends AppTestCase {
 
 	/** Thrown instead of ending the test's process. */

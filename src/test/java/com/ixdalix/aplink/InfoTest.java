@@ -14,7 +14,7 @@ import com.norvevia.ipcam.EnvConfig;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the Info tab. */
+/** The Info tab. */
 public class InfoTest extends AppTestCase {
 
 	@Test

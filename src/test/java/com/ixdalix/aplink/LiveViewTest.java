@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 import standin.LiveSurfaceView;
 import standin.SimCamera;
 
-/** Job 6: live view. */
+/** Live view. */
 public class LiveViewTest extends AppTestCase {
 	private final ByteArrayOutputStream played = new ByteArrayOutputStream();
 	private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {

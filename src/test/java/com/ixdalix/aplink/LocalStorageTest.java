@@ -25,7 +25,7 @@ import java.io.File;
 
 import standin.SimCamera;
 
-/** Job 14 (local photos and videos), and job 3's thumbnail of the last frame seen. */
+/** Local photos and videos, and the camera list's thumbnail of the last frame seen. */
 public class LocalStorageTest extends AppTestCase {
 	static final String ID = "10020000000001";
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.SimCamera;
 
-/** Job 12: notification and recording settings (gear menu, Notification and recording). */
+/** Notification and recording settings (gear menu, Notification and recording). */
 public class NotificationAndRecTest extends AppTestCase {
 
 	@Test

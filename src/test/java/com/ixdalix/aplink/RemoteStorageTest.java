@@ -45,7 +45,7 @@ import java.util.TreeSet;
 
 import standin.SimCamera;
 
-/** Job 15: remote storage (the camera's SD card) and the downloaded media. */
+/** Remote storage (the camera's SD card) and the downloaded media. */
 public class RemoteStorageTest extends AppTestCase {
 	private static final String FRONT = "10020000000001", FRONT_UID = FRONT + "@tw-nb.myoxnet.com";
 	private static final int RECORDINGS = 0, EVENTS = 1, DOWNLOADED = 2;

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import standin.ActivityHost;
 
-/** Job 1: the start, from the launcher to the main screen's four tabs. */
+/** The start, from the launcher to the main screen's four tabs. */
 public class StartTest extends AppTestCase {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import standin.SimCamera;
 
-/** Job 9: speaker mute, and microphone talkback to the camera as the two-way setting says. */
+/** Speaker mute, and microphone talkback to the camera as the two-way setting says. */
 public class TalkTest extends AppTestCase {
 	static final String ID = "10020000000001";
 
