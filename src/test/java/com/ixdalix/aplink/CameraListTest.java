@@ -20,7 +20,7 @@ import com.ixdalix.util.CameraListItem;
 import org.junit.Test;
 
 
-/** Jobs 3, 4 and 5: the camera list, a password error, changing a camera's password. */
+/** The camera list, a password error, changing a camera's password. */
 public class CameraListTest extends AppTestCase {
 	private static final String FRONT = "10020000000001", GARDEN = "10020000000002";
 

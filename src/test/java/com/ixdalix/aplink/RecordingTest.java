@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import standin.SimCamera;
 
-/** Jobs 7 and 8: snapshot to a JPEG file, and recording to an MP4 file. */
+/** Snapshot to a JPEG file, and recording to an MP4 file. */
 public class RecordingTest extends AppTestCase {
 	static final String ID = "10020000000001";
 
