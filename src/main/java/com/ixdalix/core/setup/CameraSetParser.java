@@ -127,8 +127,7 @@ public class CameraSetParser {
 	 * Divide the string by ";"
 	 */
 	private static String[] divideString(String intputString){
-		String[] mArray=intputString.split(";");
-		return mArray;
+		return intputString.split(";");
 	}
 	
 	/**
@@ -148,8 +147,7 @@ public class CameraSetParser {
 			}
 		}
 		
-		String[] filterRes=ChangeArrayList.toArray(new String[0]) ;
-		return filterRes;
+		return ChangeArrayList.toArray(new String[0]);
 	}
 	
 	
