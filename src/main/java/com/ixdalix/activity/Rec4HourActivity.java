@@ -56,7 +56,7 @@ public class Rec4HourActivity extends Activity
 	private int lineID = NtilService.lineId;
 	private ProgressDialog mProgressDialog;
 	private ArrayList<String> recList;
-	private ArrayList<String> recTestList;
+	private ArrayList<String> recFileList;
 	private Rec4HourAdapter adapter;
 	private MyDeviceFileDelList4hourReceiver mMyDeviceFileDelList4hourReceiver;
 	private PSSQLiteOpenHelper PSDB;
@@ -93,9 +93,9 @@ public class Rec4HourActivity extends Activity
 	    listView.setEmptyView(findViewById(R.id.empty_media));
 	    adapter = new Rec4HourAdapter(mContext);
 	    
-	    // recTestList is the adapter's own list, so rows added to it by StartListViewLoading
+	    // recFileList is the adapter's own list, so rows added to it by StartListViewLoading
 	    // appear in the adapter.
-	    recTestList = adapter.recFileList;
+	    recFileList = adapter.recFileList;
 	    StartListViewLoading();
 	    listView.setAdapter(adapter);
 	    listView.setItemsCanFocus(false);
@@ -205,7 +205,7 @@ public class Rec4HourActivity extends Activity
 		});	
 		mProgressDialog.show();
 	}
-    private void change_message(int percent)
+    private void updateProgress(int percent)
 	{
 		if(mProgressDialog != null)
 		{  
@@ -264,12 +264,11 @@ public class Rec4HourActivity extends Activity
 		public void onReceive(Context context, Intent intent) {
 			// -1 means the broadcast has no progress value, and in that case the dialog is not
 			// updated.
-			double dTmep = intent.getDoubleExtra("Percent", -1);
-			int percent = (int) dTmep;
+			int percent = (int) intent.getDoubleExtra("Percent", -1);
 			
 			if(percent != -1){
 				Log.e(TAG, "percent = "+percent);
-				change_message(percent);     	
+				updateProgress(percent);     	
 			}
 			// An intent with no "Event" extra reads as 0 and falls to the default case. The
 			// failure cases (404, 488, FAL) remove the partial file before closing the dialog.
@@ -278,7 +277,7 @@ public class Rec4HourActivity extends Activity
 	    		stopWaitingProgress();
 	    		Toast.makeText(mContext, getString(R.string.Disconnect),Toast.LENGTH_SHORT).show();
 				// The activity finishes on disconnect, because no further download can complete.
-				Rec4HourActivity.this.setResult(-1);
+				Rec4HourActivity.this.setResult(Activity.RESULT_OK);
 				finish();
 				Log.e(TAG, "CON_CLOSE");
 				break;
@@ -365,7 +364,7 @@ public class Rec4HourActivity extends Activity
 			 Log.e("BK REC4", "count = "+cur.getCount());
 			 for (int i = 0; i < cur.getCount(); i++) {
 				Log.e("BK REC4", "name = "+cur.getString(1));
-				recTestList.add(cur.getString(1));
+				recFileList.add(cur.getString(1));
 				cur.moveToNext();				
 			}
 			
