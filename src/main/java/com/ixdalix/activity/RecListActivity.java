@@ -61,7 +61,7 @@ public class RecListActivity extends Activity {
 	private ProgressDialog timeoutDialog;
 	private C2CHandle c2chandle;
 	private int lineID = 0;
-	private String selectedId;
+	private String selectedHour;
 	private String selectedTime;
 	private static final int TIMEOUT_4_QUERY = 10000;
 	TextView showDate;
@@ -105,9 +105,9 @@ public class RecListActivity extends Activity {
             }else if (msg.what == handleListEvent.UPDATE_CALENDAR){
             	calendar.calendarInvalidate();
             }else if (msg.what == handleListEvent.Set_Btn2White){
-            	// selectedId holds the button text set in getRecList, so this needs that text to
+            	// selectedHour holds the button text set in getRecList, so this needs that text to
             	// parse as an index from 0 to 23.
-            	btn[Integer.valueOf(selectedId)].setTextColor(Color.WHITE);
+            	btn[Integer.valueOf(selectedHour)].setTextColor(Color.WHITE);
             }else if (msg.what == handleListEvent.Show_Msg_4_INVALID){            	
             	// An invalid-card reply ends the screen, so open dialogs are closed first.
             	dismissAllDialog();
@@ -176,10 +176,10 @@ public class RecListActivity extends Activity {
 			public void OnItemClick(Date date) {
 				// The key uses the zero-based month and an unpadded day: 5 March gives "2_5", the
 				// same form setTargetDayofMonth stores.
-				String tmp = String.valueOf(date.getMonth()) + "_" + String.valueOf(date.getDate());
+				String dayKey = String.valueOf(date.getMonth()) + "_" + String.valueOf(date.getDate());
 				// Keeps curDate on the clicked day so later hour queries and file paths use it.
 				calendar.curDate.setDate(date.getDate());
-				if( dayHasData.contains( tmp ) ){
+				if( dayHasData.contains( dayKey ) ){
 					c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getHourOfDayCmd("1006", getThisYear(date), getThisMonth(date), getThisDate(date)));
 					showTimeoutDialog( TIMEOUT_4_QUERY );
 				}else{
@@ -417,8 +417,7 @@ public class RecListActivity extends Activity {
 	
 	private String getThisYear(Date date){
 		// Date.getYear() counts from 1900, so 124 gives "2024".
-		String thisYear = String.valueOf(date.getYear() + 1900);
-		return thisYear;
+		return String.valueOf(date.getYear() + 1900);
 	}
 	private String getThisMonth(Date date){
 		String thisMonth;
@@ -487,15 +486,15 @@ public class RecListActivity extends Activity {
 	 * msg holds one character per day, '1' meaning recordings exist; it must be at least len
 	 * characters long, or charAt throws.
 	 */
-	public void setTargetDayofMonth(String msg , Date curDate, int len, ArrayList<Date> date)
+	public void setTargetDayofMonth(String msg , Date curDate, int len, ArrayList<Date> targetDays)
     {
     	for(int loop =0; loop<len; loop++){
     		if(msg.charAt(loop) ==  '1'){
-    			String tmp = String.valueOf(curDate.getMonth()) + "_" + String.valueOf((loop+1));
+    			String dayKey = String.valueOf(curDate.getMonth()) + "_" + String.valueOf((loop+1));
     			// Each marked day is added to both targetDay, for drawing, and dayHasData, for
     			// click checks.
-    			date.add(new Date(curDate.getYear(), curDate.getMonth(), (loop+1)));
-    			dayHasData.add( tmp );
+    			targetDays.add(new Date(curDate.getYear(), curDate.getMonth(), (loop+1)));
+    			dayHasData.add( dayKey );
     		}
     	}
     	SendMsg2UI( handleListEvent.UPDATE_CALENDAR ,  0);
@@ -531,8 +530,8 @@ public class RecListActivity extends Activity {
 	
 	private void setTimeoutMsg( final String msg , int second)
     {
-        Handler ApplyMotionTimeout = new Handler();
-        ApplyMotionTimeout.postDelayed(new Runnable()
+        Handler timeoutHandler = new Handler();
+        timeoutHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -579,15 +578,15 @@ public class RecListActivity extends Activity {
 	  */
 	 public void getRecList(View view) {
 		if (view instanceof Button) {			
-			ColorStateList mList = ((Button) view).getTextColors();
-			if (mList.getDefaultColor() == Color.RED) {
-				selectedId = ((Button) view).getText().toString();
-				selectedTime = String.valueOf(getThisYear(calendar.curDate)) + getThisMonth(calendar.curDate)
-								+ getThisDate(calendar.curDate) + selectedId;
+			ColorStateList textColors = ((Button) view).getTextColors();
+			if (textColors.getDefaultColor() == Color.RED) {
+				selectedHour = ((Button) view).getText().toString();
+				selectedTime = getThisYear(calendar.curDate) + getThisMonth(calendar.curDate)
+								+ getThisDate(calendar.curDate) + selectedHour;
 				// Remote path is remotePath plus yyyyMMdd, then the hour text, each ending with
 				// "/".
 				ARDTHandle.getNFTPHandle().getRemoteFileList(lineID, remotePath + getThisYear(calendar.curDate) + getThisMonth(calendar.curDate)
-						+ getThisDate(calendar.curDate) + "/" + selectedId + "/");
+						+ getThisDate(calendar.curDate) + "/" + selectedHour + "/");
 				showTimeoutDialog(TIMEOUT_4_QUERY);
 			}
 		}
