@@ -172,8 +172,7 @@ public class NotificationAndRecActivity extends Activity {
         remoteRecordModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         cbb_recordType.setAdapter(remoteRecordModeAdapter);
 
-        int index = 0;
-        cbb_recordType.setSelection(index);
+        cbb_recordType.setSelection(0);
         cbb_recordType.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, // The
                                        // AdapterView
