@@ -110,7 +110,7 @@ public class DownloadMediaActivity extends Activity {
 	public void switchBtnVisible() {
 		// Only correct while BtnState is 0 or 4: |0-4| = 4 and |4-4| = 0, so any other starting
 		// value would not toggle.
-		BtnState = Math.abs(BtnState - 4);
+		BtnState = Math.abs(BtnState - View.INVISIBLE);
 
 	}
 
@@ -119,8 +119,7 @@ public class DownloadMediaActivity extends Activity {
 	 * files are looked up and deleted.
 	 */
 	private String getLocalMediaPath() {
-		Context context = null;
-		context = this.getApplicationContext();
+		Context context = this.getApplicationContext();
 
 		String applicationName = context.getString(context
 				.getApplicationInfo().labelRes);
@@ -181,9 +180,9 @@ public class DownloadMediaActivity extends Activity {
 
 		for (int i = 0; i < maxCount; i++) {
 			if (MediaAdapter.isSelected.get(i)) {
-				String devIP = MediaAdapter.data.get(i).get("mediaName")
+				String mediaName = MediaAdapter.data.get(i).get("mediaName")
 						.toString();
-				delFile(devIP);
+				delFile(mediaName);
 			}
 		}
 
