@@ -73,9 +73,9 @@ public class MediaList extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuItem setting = menu.add(0, 0, 0, "DEL");  //menu.add(groupId, itemId, order, title)
-		setting.setIcon(R.drawable.ic_action_discard);
-		setting.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItem item = menu.add(0, 0, 0, "DEL");  //menu.add(groupId, itemId, order, title)
+		item.setIcon(R.drawable.ic_action_discard);
+		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
 	
@@ -102,7 +102,7 @@ public class MediaList extends Activity {
 	}
         
     private AdapterView.OnItemClickListener ListClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			if(MediaAdapter.checkboxState == MediaAdapter.INVISIBLE){
 				String mediaName = ((TextView) v.findViewById(R.id.title)).getText().toString();
 				if (mediaName!= null) {
@@ -137,11 +137,9 @@ public class MediaList extends Activity {
     };
 	
 	private String getLocalMediaPath(){
-		String mediaPath = "";
 		Context appContext = getApplicationContext();
 		String localMediaSDCard = appContext.getString(appContext.getApplicationInfo().labelRes);
-    	mediaPath = Environment.getExternalStorageDirectory().toString() + "/" + localMediaSDCard + "/";
-    	return mediaPath;
+    	return Environment.getExternalStorageDirectory().toString() + "/" + localMediaSDCard + "/";
 	}
 	
 	public void onDeleteClick(View cvView){	
