@@ -73,8 +73,7 @@ public class MediaAdapter extends BaseAdapter {
 	 
 	private String getLocalMediaPath(){
 		String localMediaSDCard = mContext.getString(mContext.getApplicationInfo().labelRes);
-    	String mediaPath = Environment.getExternalStorageDirectory().toString() + "/" + localMediaSDCard + "/";
-    	return mediaPath;
+    	return Environment.getExternalStorageDirectory().toString() + "/" + localMediaSDCard + "/";
 	}
 	
 	private List<String> GetLocalMediaList(String type, String fileFrom) {
@@ -147,11 +146,11 @@ public class MediaAdapter extends BaseAdapter {
         return data.size();//return the number of the records
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
     
@@ -191,12 +190,11 @@ public class MediaAdapter extends BaseAdapter {
 		int w = bitmap.getWidth();   
 		int h = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float rs = (float) h / (float) w;
-		if (rs != (float) 0.75) // other aspect ratios: height is scaled to match the scaled width
+		float rs = (float) h / w;
+		if (rs != 0.75f) // other aspect ratios: height is scaled to match the scaled width
 			matrix.postScale(scale, scale/rs);
 		else
 			matrix.postScale(scale, scale);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 }
