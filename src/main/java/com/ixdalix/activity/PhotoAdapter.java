@@ -40,7 +40,7 @@ public class PhotoAdapter extends BaseAdapter {
 	 * Holds a View visibility value, INVISIBLE (4) or VISIBLE (0). switchCheckBoxVisible flips
 	 * between the two, and PhotoList treats 4 as "open the photo" mode.
 	 */
-	public static int checkboxState=4;
+	public static int checkboxState=View.INVISIBLE;
 	/**
 	 * These have the same values as View.VISIBLE, INVISIBLE and GONE, so they can be passed
 	 * straight to setVisibility.
@@ -71,10 +71,8 @@ public class PhotoAdapter extends BaseAdapter {
     }   
 	
 	private String getLocalMediaPath(){
-		Context c = mContext;
-		String app_name = c.getString(c.getApplicationInfo().labelRes);
-		String apqath = Environment.getExternalStorageDirectory().toString() + "/" + app_name + "/";
-		return apqath;
+		String app_name = mContext.getString(mContext.getApplicationInfo().labelRes);
+		return Environment.getExternalStorageDirectory().toString() + "/" + app_name + "/";
 	}
 	/**
 	 * Returns null when the folder is missing or empty. Otherwise it returns the names of files
@@ -118,7 +116,7 @@ public class PhotoAdapter extends BaseAdapter {
 	}
 	public void switchCheckBoxVisible(){
 		// This toggles between 4 and 0: |4-4| = 0 and |0-4| = 4.
-		checkboxState = (Math.abs(checkboxState-4));
+		checkboxState = (Math.abs(checkboxState-INVISIBLE));
 	}
 	@Override
 	public int getCount() {
@@ -211,7 +209,6 @@ public class PhotoAdapter extends BaseAdapter {
         	matrix.postScale(zoom, zoom);
         }
         
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,true);
     }
 }
