@@ -56,10 +56,10 @@ public class PhotoList extends Activity{
 		btnDelete = (Button)findViewById(R.id.btDeletePhoto);
 		
 		adapter = new PhotoAdapter(this, cameraInfo.getString("CameraID"));
-		LinearLayout LL1 = new LinearLayout(this);
-		LL1.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(LL1,mLayoutParams);
+		loadingLayout.addView(layout,mLayoutParams);
 		listView.setEmptyView(findViewById(R.id.empty_photo));
 		listView.setAdapter(adapter);
 		listView.setItemsCanFocus(false);
@@ -72,9 +72,9 @@ public class PhotoList extends Activity{
 	    super.onCreateOptionsMenu(menu);
 
 	    // Item id 0 is the one onOptionsItemSelected matches to toggle delete mode.
-	    MenuItem carListItem = menu.add(0, 0, 0, "DEL");
-	    carListItem.setIcon(R.drawable.ic_action_discard);
-	    carListItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+	    MenuItem item = menu.add(0, 0, 0, "DEL");
+	    item.setIcon(R.drawable.ic_action_discard);
+	    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	    return true;
 	  }
 
@@ -98,15 +98,14 @@ public class PhotoList extends Activity{
 	    return returnValue;
   	}
 	public void switchBtnVisible(){
-		BtnState = (Math.abs(BtnState-4));
+		BtnState = (Math.abs(BtnState-PhotoAdapter.INVISIBLE));
 	}
 	private String getLocalMediaPath(){
 		Context c = getApplicationContext(); 
 		String app_name = c.getString(c.getApplicationInfo().labelRes);
 		// The folder comes from the application label. It must match PhotoAdapter's path, or files
 		// are looked up and deleted in the wrong place.
-		String apqath = Environment.getExternalStorageDirectory().toString() + "/" + app_name + "/";
-		return apqath;
+		return Environment.getExternalStorageDirectory().toString() + "/" + app_name + "/";
 	}
 	public void onDeleteClick(View cvView){
 		// The static data list is indexed by the same positions as isSelected, so both must come
@@ -151,7 +150,7 @@ public class PhotoList extends Activity{
     		String pName;    
     		// 4 means the checkboxes are hidden, so a tap opens the file in a viewer. Otherwise
     		// the tap toggles the row's selection.
-    		if(PhotoAdapter.checkboxState==4)
+    		if(PhotoAdapter.checkboxState==PhotoAdapter.INVISIBLE)
     		{
 	    		pName = ((TextView)view.findViewById(R.id.title)).getText().toString(); 
 	   
