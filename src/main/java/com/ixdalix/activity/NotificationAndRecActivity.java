@@ -82,8 +82,8 @@ public class NotificationAndRecActivity extends Activity {
         c2chandle.addListener(c2cNotificationListener);
 
         Bundle cameraAuth = getIntent().getExtras();
-        // The extras keys are used as they stand. The "CameraID" value is stored in UserID and the
-        // "Account" value in DeviceID, and both are passed to the device commands.
+        // The "CameraID" value is stored in UserID and the "Account" value in DeviceID, and both are
+        // passed to the device commands.
         UserID = cameraAuth.getString("CameraID");
         DeviceID = cameraAuth.getString("Account");
         Password = cameraAuth.getString("Password");

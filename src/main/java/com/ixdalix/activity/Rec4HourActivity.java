@@ -81,8 +81,7 @@ public class Rec4HourActivity extends Activity
         mContext = this;
         PSDB = new PSSQLiteOpenHelper(this);
         Bundle cameraAuth = getIntent().getExtras();
-        // UserID takes the "CameraID" extra and DeviceID takes "Account". This naming is kept
-        // as-is across the class.
+        // UserID takes the "CameraID" extra and DeviceID takes "Account".
         UserID   = cameraAuth.getString("CameraID");
     	DeviceID = cameraAuth.getString("Account");
     	Password = cameraAuth.getString("Password");
@@ -122,7 +121,7 @@ public class Rec4HourActivity extends Activity
 				{
   					
   					// This reads mp4_<Time>.txt line by line into recList. recList is never
-  					// assigned in the code shown, so this message path relies on it being set
+  					// assigned in this class, so this message path relies on it being set
   					// first. Lines go to recList, not to the adapter's list.
   					FileReader fr = new FileReader(list_path + "mp4_" + selectedTime + ".txt");
 	  				BufferedReader br = new BufferedReader(fr);
