@@ -3,6 +3,7 @@ package com.norvevia.util;
 import com.norvevia.aviconvert.AviConvert;
 import com.norvevia.container.MP4AudioInfo;
 import com.norvevia.container.MP4Container;
+import com.norvevia.container.MP4Parameter;
 import com.norvevia.container.MP4VideoInfo;
 
 import java.io.File;
@@ -117,17 +118,17 @@ public class VideoRecording extends FileStorage{
 				vFormat.depth = 32;
 				avi = AviConvert.getInstance();
 				if(users == 1) avi.init();
-				aviId = avi.open(file.toString(), 1);
+				aviId = avi.open(file.toString(), AviConvert.FILE_WRITE_MODE);
 				
 				switch (vFormat.codecId) {
 				case MJPEG:
-					vCodecId = 0;
+					vCodecId = AviConvert.AVI_CODEC_MJPEG;
 					break;
 				case MPEG4:
-					vCodecId = 1;
+					vCodecId = AviConvert.AVI_CODEC_MPEG4;
 					break;
 				case H264:
-					vCodecId = 2;
+					vCodecId = AviConvert.AVI_CODEC_H264;
 					break;
 				default:
 					/* not support */
@@ -136,13 +137,13 @@ public class VideoRecording extends FileStorage{
 				
 				switch (aFormat.codecId) {
 				case PCM:
-					aCodecId = 0x1000;
+					aCodecId = AviConvert.AVI_CODEC_PCM;
 					break;
 				case MP3:
-					aCodecId = 0x1001;
+					aCodecId = AviConvert.AVI_CODEC_MP3;
 					break;
 				case AAC:
-					aCodecId = 0x1002;
+					aCodecId = AviConvert.AVI_CODEC_AAC;
 					break;
 				default:
 					/* not support */
@@ -159,10 +160,10 @@ public class VideoRecording extends FileStorage{
 				// format video
 				switch (vFormat.codecId) {
 				case MPEG4:
-					vCodecId = 3;
+					vCodecId = MP4Parameter.VCODEC_MPEG4;
 					break;
 				case H264:
-					vCodecId = 1;
+					vCodecId = MP4Parameter.VCODEC_H264;
 					break;
 				default:
 					// MP4 accepts only MPEG4 or H264 video and PCM or AAC audio; anything else
@@ -173,25 +174,25 @@ public class VideoRecording extends FileStorage{
 				// format audio
 				switch (aFormat.codecId) {
 				case PCM:
-					aCodecId = 11;
+					aCodecId = MP4Parameter.ACODEC_PCM;
 					break;
 				case AAC:
-					aCodecId = 10;
+					aCodecId = MP4Parameter.ACODEC_AAC;
 					break;
 				default:
 					throw new RuntimeException("Video Recording : audio codec is not supported");
 				}
 				
-				// format audio bits
-				int bits = 0;
+				// format audio channels
+				int channelCount = 0;
 				// Only mono or stereo is accepted. The channel count is passed as the last
 				// MP4AudioInfo argument.
 				switch(aFormat.channel){
 				case 1:
-					bits = 1;
+					channelCount = MP4AudioInfo.CHANNEL_MONO;
 					break;
 				case 2:
-					bits = 2;
+					channelCount = MP4AudioInfo.CHANNEL_STEREO;
 					break;
 				default:
 					throw new RuntimeException("Video Recording : audio channel is not supported");
@@ -199,7 +200,7 @@ public class VideoRecording extends FileStorage{
 		 
 				// properties of the video data and audio data
 				MP4VideoInfo vInfo = new MP4VideoInfo(vCodecId, vFormat.width, vFormat.height, vFormat.fps);
-				MP4AudioInfo aInfo = new MP4AudioInfo(aCodecId, aFormat.sampleRate, 2, bits);
+				MP4AudioInfo aInfo = new MP4AudioInfo(aCodecId, aFormat.sampleRate, MP4AudioInfo.SAMPLE_SIZE_16_BITS, channelCount);
 				
 				container = MP4Container.getInstance();		
 				container.encoderInit(1);
