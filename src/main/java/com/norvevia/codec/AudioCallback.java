@@ -1,9 +1,9 @@
 package com.norvevia.codec;
 
 /**
- * pcmFrame carries 16-bit samples. length, playLength, sampleRate and numchannel are passed
+ * pcmFrame carries 16-bit samples. length, timestamp, sampleRate and numchannel are passed
  * through from the native decoder unchanged.
  */
 public interface AudioCallback {
-	void onAudioDecoded(short[] pcmFrame, int length, int playLength, int sampleRate, int numchannel);
+	void onAudioDecoded(short[] pcmFrame, int length, int timestamp, int sampleRate, int numchannel);
 }

@@ -13,9 +13,9 @@ public class AudioCodec {
 	
 	private AudioCallback coreCallback = new AudioCallback() {
 		@Override
-		public void onAudioDecoded(short[] pcmFrame, int length, int playLength, int sampleRate, int numchannel) {
+		public void onAudioDecoded(short[] pcmFrame, int length, int timestamp, int sampleRate, int numchannel) {
 			if (callback != null) {
-				callback.onAudioDecoded(pcmFrame, length, playLength, sampleRate, numchannel);
+				callback.onAudioDecoded(pcmFrame, length, timestamp, sampleRate, numchannel);
 			}
 		}
 	};
@@ -44,8 +44,8 @@ public class AudioCodec {
 		c2cHandle.CAudioDecoderRelease();
 	}
 	
-	public int decode(byte[] encoded, int encodedLength, int payLoadType, int playLength, int SeqNo) {
-		return c2cHandle.CAudioDecoderPerform(encoded, encodedLength, payLoadType, playLength, SeqNo);
+	public int decode(byte[] encoded, int encodedLength, int payLoadType, int timestamp, int SeqNo) {
+		return c2cHandle.CAudioDecoderPerform(encoded, encodedLength, payLoadType, timestamp, SeqNo);
 	}
 	
 	/**

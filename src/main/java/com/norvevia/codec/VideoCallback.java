@@ -1,9 +1,9 @@
 package com.norvevia.codec;
 
 /**
- * sizeChanged is an int flag from the native decoder. frameBuffer content depends on encodeType
- * and codeLength.
+ * sizeChanged is an int flag from the native decoder. frameBuffer holds length bytes of a
+ * width x height picture.
  */
 public interface VideoCallback {
-	void onVideoDecoded(byte[] frameBuffer, int encodeType, int codeLength, int topReservedHeight, int sizeChanged);
+	void onVideoDecoded(byte[] frameBuffer, int length, int width, int height, int sizeChanged);
 }

@@ -13,9 +13,9 @@ public class VideoCodec {
 	
 	private VideoCallback coreCallback = new VideoCallback() {
 		@Override
-		public void onVideoDecoded(byte[] frameBuffer, int encodeType, int codeLength, int topReservedHeight, int sizeChanged) {
+		public void onVideoDecoded(byte[] frameBuffer, int length, int width, int height, int sizeChanged) {
 			if (callback != null) {
-				callback.onVideoDecoded(frameBuffer, encodeType, codeLength, topReservedHeight, sizeChanged);
+				callback.onVideoDecoded(frameBuffer, length, width, height, sizeChanged);
 			}
 		}
 	};

@@ -71,7 +71,7 @@ public final class C2CHandle {
 	}
 	
 	// 以下方法由本地解码库实现
-	public native int CVideoDecoderPerform(byte[] buf, int buffersize, int width, int height, int ex, int unused1, int unused2);
+	public native int CVideoDecoderPerform(byte[] buf, int buffersize, int payLoadType, int playMode, int curTime, int SeqNo, int ArrivalFramesPerSecond);
 	public native int CVideoDecoderInitial();
 	public native int CVideoDecoderRelease();
 	@Deprecated
@@ -81,7 +81,7 @@ public final class C2CHandle {
 	@Deprecated
 	public native int CVideoDecoderGetMeanDecodeDelay();
 	public native int CAudioDecoderInitial();
-	public native int CAudioDecoderPerform(byte[] buf, int bufLenth, int elasticbuf, int sampleRate, int samplePresec);
+	public native int CAudioDecoderPerform(byte[] buf, int bufLenth, int payLoadType, int timestamp, int SeqNo);
 	public native int CAudioDecoderRelease();
 	@Deprecated
 	public native int CAudioDecoderGetMeanDecodeDelay();
