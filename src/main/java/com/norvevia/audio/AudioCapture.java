@@ -201,7 +201,7 @@ public class AudioCapture {
                 // The flags are checked again because stop, release or a new start may have run
                 // during the blocking read; negative error codes are dropped.
                 if(recording && recordThread == Thread.currentThread() && ret >= 0){
-                    callback.onReadCaputreAudioData(0, data, ret, System.currentTimeMillis(), frameId ++);
+                    callback.onReadCaptureAudioData(0, data, ret, System.currentTimeMillis(), frameId ++);
                 }
             }
         }
@@ -209,7 +209,7 @@ public class AudioCapture {
 
 
     public interface Callback{
-        void onReadCaputreAudioData(int streamId, byte data[], int length, long timestamp, int frameId);
+        void onReadCaptureAudioData(int streamId, byte data[], int length, long timestamp, int frameId);
     }
 
 

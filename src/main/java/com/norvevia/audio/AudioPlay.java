@@ -29,7 +29,7 @@ public class AudioPlay {
     private AudioPlay(){
 
     }
-    public static AudioPlay getInstace(){
+    public static AudioPlay getInstance(){
         if(player == null){
             player = new AudioPlay();
         }

@@ -28,7 +28,7 @@ public class AudioCodec {
 	 * c2cHandle is set only here, so every instance method throws NullPointerException unless this
 	 * has run. It is not synchronized.
 	 */
-	public static AudioCodec getInstacne() {
+	public static AudioCodec getInstance() {
 		if (audioCodec == null) {
 			audioCodec = new AudioCodec();
 			c2cHandle = C2CHandle.getInstance();

@@ -78,7 +78,7 @@ public class Displayer {
         displayRect = new Rect(0, 0, layoutWidth, layoutHeight);
     }
 
-    public boolean isLayoutWideSceen() {
+    public boolean isLayoutWideScreen() {
         boolean isWide = false;
         if (displayRect != null) {
             float rectWidth = displayRect.width();

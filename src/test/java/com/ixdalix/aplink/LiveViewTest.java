@@ -91,7 +91,7 @@ public class LiveViewTest extends AppTestCase {
 		assertTrue(runUntil(playing, 8000));
 		assertTrue("the old player threads end", runUntil(() -> old.stream().noneMatch(Thread::isAlive), 2000));
 		viewer.findViewById(R.id.xml_sound).performClick();
-		assertFalse("the sound button mutes the new line", AudioPlay.getInstace().isPlaying());
+		assertFalse("the sound button mutes the new line", AudioPlay.getInstance().isPlaying());
 	}
 
 	/** The threads now running AudioPlay's player loops. */

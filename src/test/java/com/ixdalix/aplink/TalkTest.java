@@ -49,7 +49,7 @@ public class TalkTest extends AppTestCase {
 
 	/** The viewer sets up playback and capture on the camera's first audio frame. */
 	static boolean audioReady() {
-		return AudioPlay.getInstace().isPlaying() && ReflectionHelpers.getField(AudioCapture.getInstance(), "audioRecord") != null;
+		return AudioPlay.getInstance().isPlaying() && ReflectionHelpers.getField(AudioCapture.getInstance(), "audioRecord") != null;
 	}
 
 	@Test
@@ -58,9 +58,9 @@ public class TalkTest extends AppTestCase {
 		SimCamera camera = server.camera(ID);
 		assertTrue("sound", runUntil(TalkTest::audioReady, 8000));
 		viewer.findViewById(R.id.xml_sound).performClick();
-		assertFalse("muted", AudioPlay.getInstace().isPlaying());
+		assertFalse("muted", AudioPlay.getInstance().isPlaying());
 		viewer.findViewById(R.id.xml_sound).performClick();
-		assertTrue(AudioPlay.getInstace().isPlaying());
+		assertTrue(AudioPlay.getInstance().isPlaying());
 
 		viewer.findViewById(R.id.xml_mic).performClick();
 		assertTrue("the camera hears the phone", runUntil(() -> camera.heard().length >= 640, 3000));
@@ -69,14 +69,14 @@ public class TalkTest extends AppTestCase {
 		for (int i = 0; i < expected.length; i++)
 			expected[i] = (byte) (i % 2 == 0 ? 0x34 : 0x12);
 		assertArrayEquals(expected, heard);
-		assertFalse("one-way audio mutes the speaker while talking", AudioPlay.getInstace().isPlaying());
+		assertFalse("one-way audio mutes the speaker while talking", AudioPlay.getInstance().isPlaying());
 
 		viewer.findViewById(R.id.xml_mic).performClick();
 		host.run(300);
 		int stopped = camera.heard().length;
 		host.run(500);
 		assertTrue("talkback off", camera.heard().length - stopped <= 640);
-		assertTrue(AudioPlay.getInstace().isPlaying());
+		assertTrue(AudioPlay.getInstance().isPlaying());
 	}
 
 	@Test
@@ -104,6 +104,6 @@ public class TalkTest extends AppTestCase {
 		assertTrue("sound", runUntil(TalkTest::audioReady, 8000));
 		viewer.findViewById(R.id.xml_mic).performClick();
 		assertTrue(runUntil(() -> camera.heard().length > 0, 3000));
-		assertTrue(AudioPlay.getInstace().isPlaying());
+		assertTrue(AudioPlay.getInstance().isPlaying());
 	}
 }

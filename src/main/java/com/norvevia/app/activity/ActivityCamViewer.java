@@ -660,7 +660,7 @@ public  class ActivityCamViewer
 	
 	
 	@Override
-	public void onReadCaputreAudioData(int line, byte[] buf, int size,
+	public void onReadCaptureAudioData(int line, byte[] buf, int size,
 			long timestamp, int count) {
 		// The timestamp is masked to 31 bits so the int passed on is never negative. For example,
 		// 0x80000005 becomes 5.
@@ -1315,14 +1315,14 @@ public  class ActivityCamViewer
 
 		UIComponentInit(getResources().getConfiguration().orientation);
 	
-		audioPlay = AudioPlay.getInstace();
+		audioPlay = AudioPlay.getInstance();
 		audioCapture = AudioCapture.getInstance();
 		
 		videoCodec = VideoCodec.getInstance();
 		videoCodec.initial();
 		videoCodec.setVideoCallback(this);
 		
-		audioCodec = AudioCodec.getInstacne();
+		audioCodec = AudioCodec.getInstance();
 		audioCodec.initial();
     	audioCodec.setAudioCallback(this);
     	
@@ -1415,14 +1415,14 @@ public void releaseResource(){
 	
 }
 public void startResource(){
-	audioPlay = AudioPlay.getInstace();
+	audioPlay = AudioPlay.getInstance();
 	audioCapture = AudioCapture.getInstance();
 	
 	videoCodec = VideoCodec.getInstance();
 	videoCodec.initial();
 	videoCodec.setVideoCallback(this);
 	
-	audioCodec = AudioCodec.getInstacne();
+	audioCodec = AudioCodec.getInstance();
 	audioCodec.initial();
 	audioCodec.setAudioCallback(this);
 
