@@ -126,7 +126,7 @@ public  class ActivityCamViewer
 	
 	private boolean muteEnabled;
 
-	private boolean isVideoDecorderInitial;
+	private boolean isVideoReceived;
 	
 	private boolean isRelayMode = true;
 	
@@ -144,7 +144,7 @@ public  class ActivityCamViewer
 
 	RelativeLayout eptz4Fullscreen;
 	
-	private DisplayMetrics mPhone;
+	private DisplayMetrics displayMetrics;
 	
 	private int HEIGHT;
 	
@@ -156,7 +156,7 @@ public  class ActivityCamViewer
 	
 	private boolean is2wayAudio = false;
 
-	private boolean enalbeBuffer = true;
+	private boolean enableBuffer = true;
 
 	private boolean isPT = false;
 
@@ -167,19 +167,19 @@ public  class ActivityCamViewer
 	SharedPreferences SP; 
 	private Timer  limitLiveTimer = null;
 	protected int currentLivetime =0;
-	public  int limiPlaytTime = 3*60;
+	public  int limitPlayTime = 3*60;
 	
 	private Timer  limitRecordTimer = null;
 	protected   int currentRecordtime =0;
 	public final int maxRecCount = 3*60;
-	public  int limitRecordtTime =  maxRecCount;
+	public  int limitRecordTime =  maxRecCount;
 
 	public class limitLiveTimerTask extends TimerTask {  
 		  public void run() {  
-		     // This runs once per second on the timer thread. It counts up to limiPlaytTime, then
+		     // This runs once per second on the timer thread. It counts up to limitPlayTime, then
 		     // tears down the connection. The label is refreshed only in portrait, because that is
 		     // the only layout where it is shown.
-		     if(limiPlaytTime>currentLivetime){
+		     if(limitPlayTime>currentLivetime){
 		    	 currentLivetime++;
 		    	 Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
 		    	 int ori = mConfiguration.orientation; //获取屏幕方向
@@ -204,7 +204,7 @@ public  class ActivityCamViewer
 		     // Once the count reaches the limit (maxRecCount seconds, 180 by default), recording
 		     // stops. This task ends, and the handler shows the off icon from the state before the
 		     // flag flips, then stops on the UI thread.
-		     if(limitRecordtTime>currentRecordtime){
+		     if(limitRecordTime>currentRecordtime){
 		    	 currentRecordtime++;
 		     }else{
 		    	 cancel();
@@ -220,17 +220,17 @@ public  class ActivityCamViewer
     
 	int[] location = new int[2];
 	
-	private Boolean mState = true;
+	private Boolean menuHidden = true;
 	
-	private VideoGitterProcess videoGitterProcess =  new VideoGitterProcess();
-	private AudioGitterProcess  audioGitterProcess = new AudioGitterProcess();
+	private VideoJitterProcess videoJitterProcess =  new VideoJitterProcess();
+	private AudioJitterProcess  audioJitterProcess = new AudioJitterProcess();
 	
-	private  class VideoGitterProcess extends JitterBuffer {
+	private  class VideoJitterProcess extends JitterBuffer {
 
 		/**
 		 * 设置延迟缓冲的时间
 		 */
-		public VideoGitterProcess() {
+		public VideoJitterProcess() {
 			setQueueTime(2000);
 		}
 
@@ -246,9 +246,9 @@ public  class ActivityCamViewer
 		}
 	}
 	
-	private class AudioGitterProcess extends AudioJitterBuffer {
+	private class AudioJitterProcess extends AudioJitterBuffer {
 		
-		public AudioGitterProcess(){
+		public AudioJitterProcess(){
 			setQueueTime(2000);
 		}
 
@@ -414,7 +414,7 @@ public  class ActivityCamViewer
 					}
 					if(cmd.getCommand().contains("supportfisheye_v2=1")){
 			       		isFishEye_v2 =  true;
-		                SendMsg2UI(handleEvent.Enalbe_Fisheye_Bar,"");
+		                SendMsg2UI(handleEvent.Enable_Fisheye_Bar,"");
 		                SendMsg2UI(handleEvent.Enable_Home_Icon,"");
 		            	}
 					
@@ -443,8 +443,8 @@ public  class ActivityCamViewer
 			videoInfo.addFrameLength(videoFrame.getLength());
 			
 			
-			if (!isVideoDecorderInitial) {
-				isVideoDecorderInitial = true;
+			if (!isVideoReceived) {
+				isVideoReceived = true;
 			}
 			
 			//Write video frame to mp4 file
@@ -477,9 +477,9 @@ public  class ActivityCamViewer
 					if (null != codec) {
 						videoParam.codecId = codec;
 						videoParam.fps = videoFrame.getFPS();
-					    mPhone = new DisplayMetrics();
-						getWindowManager().getDefaultDisplay().getMetrics(mPhone);	
-						recordVideo.start((ViewGroup)findViewById(R.id.xml_viewer_frameLayoutDisplay), mPhone.widthPixels, file.toString(), videoParam, audioParam);
+					    displayMetrics = new DisplayMetrics();
+						getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);	
+						recordVideo.start((ViewGroup)findViewById(R.id.xml_viewer_frameLayoutDisplay), displayMetrics.widthPixels, file.toString(), videoParam, audioParam);
 					}
 				}
 			}
@@ -495,12 +495,12 @@ public  class ActivityCamViewer
 			}
 			// The queue delay is reset on every frame: 300 ms when buffering is off, 2500 ms when
 			// it is on. This overrides the 2000 set in the constructor.
-			if (!enalbeBuffer) {//delay 300
-				videoGitterProcess.setQueueTime(300);
+			if (!enableBuffer) {//delay 300
+				videoJitterProcess.setQueueTime(300);
 			}else{
-				videoGitterProcess.setQueueTime(2500);
+				videoJitterProcess.setQueueTime(2500);
 			}
-			videoGitterProcess.putBuffer(videoFrame);
+			videoJitterProcess.putBuffer(videoFrame);
 			
 			// The first frame is taken as proof that the camera is reachable. It marks the
 			// matching list entry online and asks once for PTZ and fisheye capabilities; the
@@ -608,13 +608,13 @@ public  class ActivityCamViewer
 			case PCM_16K:
 			case PCM_11K:
 			case AAC:
-				if (!enalbeBuffer) {
-					audioGitterProcess.setQueueTime(300);
+				if (!enableBuffer) {
+					audioJitterProcess.setQueueTime(300);
 				}else{
-					audioGitterProcess.setQueueTime(2000);
+					audioJitterProcess.setQueueTime(2000);
 				}
 				
-				audioGitterProcess.putBuffer(audio);
+				audioJitterProcess.putBuffer(audio);
 				break;
 			default:
 				break;
@@ -631,7 +631,7 @@ public  class ActivityCamViewer
 	};
 	
 	
-	View.OnClickListener getOnClickDoReconncecting(final ImageButton btnRefresh){
+	View.OnClickListener getOnClickDoReconnecting(final ImageButton btnRefresh){
         return new View.OnClickListener() {
     			@Override
                 public void onClick(View v) {
@@ -699,7 +699,7 @@ public  class ActivityCamViewer
 		ImageButton btnRefresh = new ImageButton(mContext);
 		btnRefresh.setBackground(getResources().getDrawable(R.drawable.my_button));
 		btnRefresh.setImageDrawable(getResources().getDrawable(R.drawable.white_refresh));
-		btnRefresh.setOnClickListener(getOnClickDoReconncecting(btnRefresh));
+		btnRefresh.setOnClickListener(getOnClickDoReconnecting(btnRefresh));
 		layout.addView(btnRefresh);
 	}
 	
@@ -761,7 +761,7 @@ public  class ActivityCamViewer
 	        	// Hide the nav bar and status bar
 		        int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
 		        int newUiOptions = uiOptions;
-		        mState = true;
+		        menuHidden = true;
 		        if(Build.VERSION.SDK_INT >= 19){
 			         // XOR toggles the flags rather than setting them. This relies on them being
 			         // clear beforehand; calling it again while they are set would turn them off.
@@ -805,7 +805,7 @@ public  class ActivityCamViewer
 				tvVideoInfo.setText(saveVideoInfoText);
 				
 				tvLimitTime = (TextView) findViewById(R.id.xml_viewer_tvLimitTime);
-				tvLimitTime.setText("Limit time: "+String.valueOf(limiPlaytTime - currentLivetime ));
+				tvLimitTime.setText("Limit time: "+String.valueOf(limitPlayTime - currentLivetime ));
 				videoInfo.setView(tvVideoInfo);
 				setIconResource();
 				
@@ -815,16 +815,16 @@ public  class ActivityCamViewer
 				if(!isConnect && !isFirstTime){
 					SendMsg2UI(handleEvent.Enable_Reconnect_Btn,"");
 				}
-				mPhone = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(mPhone);
+				displayMetrics = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 				// HEIGHT scales a 200-pixel bar against a 1280-pixel reference height. For
 				// example, a 2400-pixel-tall screen gives 375.
-				HEIGHT = (int) (mPhone.heightPixels / 1280f * 200);
+				HEIGHT = (int) (displayMetrics.heightPixels / 1280f * 200);
 				
 				mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HEIGHT);
 				// The menu starts with its top at the screen height, so it begins below the
 				// visible area until MoveTask slides it up.
-				mLayoutParams.topMargin = mPhone.heightPixels;
+				mLayoutParams.topMargin = displayMetrics.heightPixels;
 				
 				mMenu = (LinearLayout) findViewById(R.id.menu);
 				mMenu.setLayoutParams(mLayoutParams);
@@ -843,7 +843,7 @@ public  class ActivityCamViewer
 						
 						@Override
 						public void onClick(View v) {
-							if(mState){
+							if(menuHidden){
 								enableArrowAndBar();
 							}else {
 								disableArrowAndBar();
@@ -854,7 +854,7 @@ public  class ActivityCamViewer
 				}
 				
 				
-				eptzLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPhone.heightPixels-HEIGHT);
+				eptzLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayMetrics.heightPixels-HEIGHT);
 				eptz4Fullscreen.setLayoutParams(eptzLayoutParams);
 				
 	          	        
@@ -919,7 +919,7 @@ public  class ActivityCamViewer
 				tvVideoInfo.setText(saveVideoInfoText);
 				
 				tvLimitTime = (TextView) findViewById(R.id.xml_viewer_tvLimitTime);
-				tvLimitTime.setText("Limit time: "+String.valueOf(limiPlaytTime - currentLivetime ));
+				tvLimitTime.setText("Limit time: "+String.valueOf(limitPlayTime - currentLivetime ));
 				 setIconResource();
 				
 				// In portrait the video area keeps the full width and its height is derived at
@@ -967,7 +967,7 @@ public  class ActivityCamViewer
 		if(mMenu != null && eptz4Fullscreen != null){
 			new MoveTask().execute(false);
 			eptz4Fullscreen.setVisibility(View.VISIBLE);
-			mState =false;
+			menuHidden =false;
 			
 		}
 	}
@@ -976,7 +976,7 @@ public  class ActivityCamViewer
 		if(mMenu != null && eptz4Fullscreen != null){
 			new MoveTask().execute(true);
 			eptz4Fullscreen.setVisibility(View.GONE);
-			mState =true;
+			menuHidden =true;
 		}
 	}
 	
@@ -1053,7 +1053,7 @@ public  class ActivityCamViewer
 		}
 	}
 	
-	public void getCatchedLastImagePath() {
+	public void saveLastImage() {
 		String dirPath = Environment.getExternalStorageDirectory().toString() + "/" + mContext.getResources().getString(R.string.app_name) + "/" + profile.getRemoteId() + "/temp";
 		File dir = new File(dirPath);
 		if (!dir.exists()) {
@@ -1304,13 +1304,13 @@ public  class ActivityCamViewer
 		// Two-way audio is off unless the setting is stored as 1. The jitter buffer is on unless
 		// it is stored as something other than 1.
 		is2wayAudio = (SP.getInt("TWO_WAY_SETTINGS", 0) == 1);
-		enalbeBuffer = (SP.getInt("JITTERBUFFER_SETTINGS", 1) == 1);		
+		enableBuffer = (SP.getInt("JITTERBUFFER_SETTINGS", 1) == 1);		
 
 		displayer = new Displayer(this);
 		videoInfo = new VideoInfoDetector(this, this);
-		mPhone = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(mPhone);
-		recordVideo = new RecordVideo(this, mPhone, mPhone.widthPixels);
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		recordVideo = new RecordVideo(this, displayMetrics, displayMetrics.widthPixels);
 		
 
 		UIComponentInit(getResources().getConfiguration().orientation);
@@ -1357,8 +1357,8 @@ public  class ActivityCamViewer
 		endConnection = true;
 		// A last frame is saved as a thumbnail, but only if video ever arrived, so there is an
 		// image to capture.
-		if (isVideoDecorderInitial){
-				getCatchedLastImagePath();
+		if (isVideoReceived){
+				saveLastImage();
 		}
 		displayer.setPause(true);
 		if (audioPlay.isPlaying()) {
@@ -1389,7 +1389,7 @@ public  class ActivityCamViewer
 		videoCodec.release();
 		audioCodec.release();
 		
-		videoGitterProcess.stop();
+		videoJitterProcess.stop();
 		// Pausing always ends the viewer. The connection, listener and codecs are all released
 		// here, not in onDestroy.
 		finish();
@@ -1397,7 +1397,7 @@ public  class ActivityCamViewer
 	
 	protected void onDestroy() {
 		super.onDestroy();
-		audioGitterProcess.stop();
+		audioJitterProcess.stop();
 		
        }
 public void releaseResource(){
@@ -1450,16 +1450,16 @@ public void startResource(){
 	public void startLimitTimer(){
 		
 		// The limit is stored in minutes and turned into seconds here. For example, 3 gives 180.
-		limiPlaytTime = Integer.valueOf(mSQLiteAgent.getLimitTime())*60;
+		limitPlayTime = Integer.valueOf(mSQLiteAgent.getLimitTime())*60;
 		
 		limitLiveTimer = new Timer(true);
 		limitLiveTimer.schedule(new limitLiveTimerTask(), 1000, 1000);
 	}
 	public void stopLimitTimer(){
-		// stopLimitTimer also zeroes limiPlaytTime, so the countdown shows 0 until startLimitTimer
+		// stopLimitTimer also zeroes limitPlayTime, so the countdown shows 0 until startLimitTimer
 		// reloads it.
 		currentLivetime = 0;
-		limiPlaytTime = 0;
+		limitPlayTime = 0;
 		if(null != limitLiveTimer){
 			limitLiveTimer.cancel();
 			limitLiveTimer = null;
@@ -1471,7 +1471,7 @@ public void startResource(){
 		Log.i(TAG, "usedMemory: "+Debug.getNativeHeapSize()/ (1024*1024));
 		// The record timer starts after a 0 ms delay, while the live timer starts after 1000 ms.
 		// Both fire every second.
-		limitRecordtTime = maxRecCount;
+		limitRecordTime = maxRecCount;
 		limitRecordTimer = new Timer(true);
 		limitRecordTimer.schedule(new limitRecordTimerTask(),0,1000);
 	}
@@ -1485,7 +1485,7 @@ public void startResource(){
 			Toast.makeText(mContext, "external storage could not to save", Toast.LENGTH_SHORT).show();
 		}
 		
-		limitRecordtTime = 0;
+		limitRecordTime = 0;
 		currentRecordtime = 0;
 		if(null != limitRecordTimer){
 			limitRecordTimer.cancel();
@@ -1504,7 +1504,7 @@ public void startResource(){
     	int Change_DisplayMode_Icon = 4;
     	int Enable_Home_Icon = 5;
     	int Change_ICR_Icon= 6;
-    	int Enalbe_Fisheye_Bar = 7;
+    	int Enable_Fisheye_Bar = 7;
     } 
 	
 	private void setDisplayMode(String displaymode){
@@ -1626,7 +1626,7 @@ public void startResource(){
                  videoRecordEnabled = !videoRecordEnabled;
              }else if(msg.what == handleEvent.Update_Limit_Time){
          		tvLimitTime.setText(
-       		    		"Limit time: "+String.valueOf(limiPlaytTime - currentLivetime ));
+       		    		"Limit time: "+String.valueOf(limitPlayTime - currentLivetime ));
        		}else if(msg.what == handleEvent.Disable_Limit_Time)       		{
        			if(null!= tvLimitTime){
            			tvLimitTime.setVisibility(View.GONE);
@@ -1653,7 +1653,7 @@ public void startResource(){
 					Log.d(TAG, "ICR ERROR");
 				}
        		}
-       		else if(msg.what == handleEvent.Enalbe_Fisheye_Bar){
+       		else if(msg.what == handleEvent.Enable_Fisheye_Bar){
        			layoutFisheye.setVisibility(View.VISIBLE);
        		}
         } 
@@ -1699,7 +1699,7 @@ public void startResource(){
 			// HEIGHT, which shows it in full. Integer division drops any remainder, so for HEIGHT
 			// 375 each step is 37 pixels.
 			int y = values[0] * (HEIGHT/10);
-			mLayoutParams.topMargin = mPhone.heightPixels - HEIGHT + y;
+			mLayoutParams.topMargin = displayMetrics.heightPixels - HEIGHT + y;
 			mMenu.setLayoutParams(mLayoutParams);
 			
 		}
