@@ -286,10 +286,8 @@ public  class ActivityCamViewer
 		@Override
 		protected void receiveMessage(final com.norvevia.c2c.C2CEvent event) {
 			boolean hasSubEvent = event.hasSubEvent();
-			final boolean _hasSubEvent = hasSubEvent;
 			// Events arrive off the UI thread, so handling is posted to a handler created on the
-			// UI thread. The sub-event flag is copied into a final local so the runnable can read
-			// it.
+			// UI thread.
 			c2cModehandler.post(new Runnable() {
 
 				@SuppressLint("NewApi")
@@ -372,7 +370,7 @@ public  class ActivityCamViewer
 					}
 					// The status text is saved so that a view rebuilt on rotation can show it
 					// again.
-					if (_hasSubEvent) {
+					if (hasSubEvent) {
 						event.getSubEvent().getInfo();
 					}
 					
@@ -554,9 +552,9 @@ public  class ActivityCamViewer
 		            break;
 		        }
 				
-				AudioParam channle = (ch == 2) ? AudioParam.CHANNEL_STEREO : AudioParam.CHANNEL_MONO;
+				AudioParam channel = (ch == 2) ? AudioParam.CHANNEL_STEREO : AudioParam.CHANNEL_MONO;
 				
-				audioPlay.initial(AudioParam.STREAM_SPEAKER, sampleRateInHZ, channle, AudioParam.FORMAT_PCM_16BIT);
+				audioPlay.initial(AudioParam.STREAM_SPEAKER, sampleRateInHZ, channel, AudioParam.FORMAT_PCM_16BIT);
 				audioPlay.play();
 				
 				audioCapture.initial(AudioParam.SOURCE_DEFAULT, 
@@ -660,7 +658,7 @@ public  class ActivityCamViewer
 	
 	
 	@Override
-	public void onReadCaptureAudioData(int line, byte[] buf, int size,
+	public void onReadCaptureAudioData(int streamId, byte[] buf, int size,
 			long timestamp, int count) {
 		// The timestamp is masked to 31 bits so the int passed on is never negative. For example,
 		// 0x80000005 becomes 5.
@@ -705,7 +703,7 @@ public  class ActivityCamViewer
 	
 	private static int getNavigationBarHeight(Context context) {
 		int result = 0;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Resources resources = context.getResources();
 			int resourceId = resources.getIdentifier("navigation_bar_height",
 					"dimen", "android");
@@ -741,9 +739,6 @@ public  class ActivityCamViewer
 					case MotionEvent.ACTION_DOWN:
 
 						if(isFishEye_v2){
-							int bottom = layout.getBottom();
-							int right =layout.getRight();
-
 							location[0] = (int) event.getX();
 							location[1] = (int) event.getY();
 											            
@@ -759,10 +754,9 @@ public  class ActivityCamViewer
 	        if(Configuration.ORIENTATION_LANDSCAPE == ori){
 	        	getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        	// Hide the nav bar and status bar
-		        int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
-		        int newUiOptions = uiOptions;
+		        int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
 		        menuHidden = true;
-		        if(Build.VERSION.SDK_INT >= 19){
+		        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			         // XOR toggles the flags rather than setting them. This relies on them being
 			         // clear beforehand; calling it again while they are set would turn them off.
 			         newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -862,12 +856,11 @@ public  class ActivityCamViewer
 	        	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		        // Shows the system bars again
-		        int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
-		        int newUiOptions = uiOptions;
+		        int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
 
 		        // The flags are toggled back only when immersive sticky is set, so portrait never
 		        // XORs in flags that were not there.
-		        if(Build.VERSION.SDK_INT >= 19 && (newUiOptions & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY){
+		        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (newUiOptions & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY){
 			         newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			         newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 			         newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -1300,7 +1293,7 @@ public  class ActivityCamViewer
 		mSQLiteAgent = new SQLiteAgent(this);
 		
 		
-		SP = getSharedPreferences(PREFS_TWOWAY, 0);
+		SP = getSharedPreferences(PREFS_TWOWAY, Context.MODE_PRIVATE);
 		// Two-way audio is off unless the setting is stored as 1. The jitter buffer is on unless
 		// it is stored as something other than 1.
 		is2wayAudio = (SP.getInt("TWO_WAY_SETTINGS", 0) == 1);
@@ -1557,9 +1550,9 @@ public void startResource(){
 		c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.setWinId("1019", winid));
 	}
 	
-	public void direction_click(View cvView)
+	public void direction_click(View view)
 	{		
-		  int id = cvView.getId();
+		  int id = view.getId();
 		  
 		  String direction = "";
 		  String pt_direction= "";
@@ -1666,11 +1659,11 @@ public void startResource(){
     private class MoveTask extends AsyncTask<Boolean, Integer, Boolean> {
 		
 		@Override
-		protected Boolean doInBackground(Boolean... arg0) {
+		protected Boolean doInBackground(Boolean... hide) {
 			// True slides the menu out of view, counting 1 to 10. False slides it into view,
 			// counting 10 down to 0. There are 50 ms between steps, so the slide takes about half
 			// a second.
-			if(arg0[0]){
+			if(hide[0]){
 				for(int i=1; i<11; i++){
 					publishProgress(i);
 					try {
