@@ -41,7 +41,7 @@ public final class MP4Container {
      */
     public native int writeAvcC (int nativeObject, byte[] buf_sps, short sps_length, byte[] buf_pps, short pps_length);
 
-    public native int writeAdtsAAC(int nativeObject, byte[] buf, int nType, int dwtimestampmsecround);   //写音频文件，dwtimestampmsecround是时间戳。
+    public native int writeAdtsAAC(int nativeObject, byte[] buf, int length, int dwtimestampmsecround);   //写音频文件，dwtimestampmsecround是时间戳。
 
     public native int writeFrame (int nativeObject, byte[] buf, int pcm_len, int dwTimeStamp, boolean isKeyFrame);
 

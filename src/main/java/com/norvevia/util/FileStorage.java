@@ -70,8 +70,7 @@ public class FileStorage {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss", Locale.getDefault());
         Date date = new Date(timeInMillis);
 
-        String name = prefix + dateFormat.format(date) + extension;
-        return name;
+        return prefix + dateFormat.format(date) + extension;
     }
 
 }

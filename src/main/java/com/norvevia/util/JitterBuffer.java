@@ -131,8 +131,7 @@ public abstract class JitterBuffer {
 
 							Thread.sleep(time);
 
-							int queueSize = queue.size();
-							onBufferOut(frame, queueSize, totalQueueTime);
+							onBufferOut(frame, queue.size(), totalQueueTime);
 
 							if (startFix) {
 								if (totalQueueTime <= (float) mQueueTimeInMsec / 2.0F) {

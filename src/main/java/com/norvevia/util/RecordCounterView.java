@@ -21,7 +21,6 @@ class RecordCounterView extends View {
 	 */
 	private Runnable updateTime = new Runnable() {
 		public void run() {
-			int hours = timeInSecond / 3600;
 			int minutes = timeInSecond / 60;
 			int seconds = timeInSecond % 60;
 			// Only minutes and seconds are shown, so minutes run past 59 instead of rolling into
@@ -88,12 +87,12 @@ class RecordCounterView extends View {
 		super(context);
 		this.densityDpi = dm.densityDpi;
 		this.screenWidth = screenWidth;
-		int textSizeInPixex = dipToPixel(densityDpi, 20);
+		int textSizeInPixels = dipToPixel(densityDpi, 20);
 		rectBoundMargin = dipToPixel(densityDpi, 5);
 		rectWidth = dipToPixel(densityDpi, 130);
 		rectHeight = dipToPixel(densityDpi, 22);
 		textPaint = new Paint();
-		textPaint.setTextSize(textSizeInPixex);
+		textPaint.setTextSize(textSizeInPixels);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		textPaint.setColor(Color.RED);

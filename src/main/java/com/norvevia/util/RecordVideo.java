@@ -50,7 +50,7 @@ public final class RecordVideo {
 			container.post(new Runnable() {
 				@Override
 				public void run() {
-					if((ViewGroup)counterView.getParent() != null)
+					if(counterView.getParent() != null)
 						((ViewGroup)counterView.getParent()).removeView(counterView);
 					container.addView(counterView);
 				}
