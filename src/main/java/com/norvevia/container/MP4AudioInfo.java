@@ -88,7 +88,7 @@ public class MP4AudioInfo implements Serializable {
 
     public void setSampleSize(int sampleSize) {
         // The value is a byte count, 1 or 2, not a bit depth. Passing 16 throws.
-        if (sampleSize != 1 && sampleSize != 2) {
+        if (sampleSize != SAMPLE_SIZE_8_BITS && sampleSize != SAMPLE_SIZE_16_BITS) {
             throw new IllegalArgumentException("'Sample Size' must be 'SAMPLE_SIZE_8_BITS (1)' or 'SAMPLE_SIZE_16_BITS (2)'");
         }
         this.sampleSize = sampleSize;
@@ -100,7 +100,7 @@ public class MP4AudioInfo implements Serializable {
 
     public void setChannelCount(int channelCount) {
         // Only mono or stereo is allowed. Zero or more than two channels throws.
-        if (channelCount != 1 && channelCount != 2) {
+        if (channelCount != CHANNEL_MONO && channelCount != CHANNEL_STEREO) {
             throw new IllegalArgumentException("'Channel Count' must be 'CHANNEL_MONO (1)' or 'CHANNEL_STEREO (2)'");
         }
         this.channelCount = channelCount;

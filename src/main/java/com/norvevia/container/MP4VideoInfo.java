@@ -106,7 +106,7 @@ public class MP4VideoInfo implements Serializable {
             throw new IllegalArgumentException("'FPS' must not be negative");
         }
         // 32767 is Short.MAX_VALUE, which keeps the short cast below lossless.
-        if (fps > 32767) {
+        if (fps > MAX_FPS) {
             throw new IllegalArgumentException("'FPS' must be less than 32767");
         }
         this.fps = (short) fps;

@@ -188,10 +188,10 @@ public class VideoRecording extends FileStorage{
 				// Only mono or stereo is accepted. The channel count is passed as the last
 				// MP4AudioInfo argument.
 				switch(aFormat.channel){
-				case 1:
+				case MP4AudioInfo.CHANNEL_MONO:
 					channelCount = MP4AudioInfo.CHANNEL_MONO;
 					break;
-				case 2:
+				case MP4AudioInfo.CHANNEL_STEREO:
 					channelCount = MP4AudioInfo.CHANNEL_STEREO;
 					break;
 				default:
