@@ -506,8 +506,8 @@ public  class ActivityCamViewer
 			if(isFirstTime){
 				int dataSize = CameraListInfo.camInfo.size();
 				for (int i = 0; i < dataSize; i++) {
-					String tmp = CameraListInfo.camInfo.get(i).get("camlist_DeviceID");
-					if(tmp.equals(String.valueOf(profile.getAccount()))){
+					String deviceId = CameraListInfo.camInfo.get(i).get("camlist_DeviceID");
+					if(deviceId.equals(String.valueOf(profile.getAccount()))){
 						CameraListInfo.camInfo.get(i).put("camNetwork","online");
 					}
 				}
