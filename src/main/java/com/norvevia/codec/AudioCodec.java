@@ -13,9 +13,9 @@ public class AudioCodec {
 	
 	private AudioCallback coreCallback = new AudioCallback() {
 		@Override
-		public void onAudioDecoded(short[] pcmFrame, int length, int playLength, int sampleRate, int numchannel) {
+		public void onAudioDecoded(short[] pcmFrame, int length, int timestamp, int sampleRate, int numchannel) {
 			if (callback != null) {
-				callback.onAudioDecoded(pcmFrame, length, playLength, sampleRate, numchannel);
+				callback.onAudioDecoded(pcmFrame, length, timestamp, sampleRate, numchannel);
 			}
 		}
 	};
@@ -28,7 +28,7 @@ public class AudioCodec {
 	 * c2cHandle is set only here, so every instance method throws NullPointerException unless this
 	 * has run. It is not synchronized.
 	 */
-	public static AudioCodec getInstacne() {
+	public static AudioCodec getInstance() {
 		if (audioCodec == null) {
 			audioCodec = new AudioCodec();
 			c2cHandle = C2CHandle.getInstance();
@@ -44,8 +44,8 @@ public class AudioCodec {
 		c2cHandle.CAudioDecoderRelease();
 	}
 	
-	public int decode(byte[] encoded, int encodedLength, int payLoadType, int playLength, int SeqNo) {
-		return c2cHandle.CAudioDecoderPerform(encoded, encodedLength, payLoadType, playLength, SeqNo);
+	public int decode(byte[] encoded, int encodedLength, int payLoadType, int timestamp, int SeqNo) {
+		return c2cHandle.CAudioDecoderPerform(encoded, encodedLength, payLoadType, timestamp, SeqNo);
 	}
 	
 	/**

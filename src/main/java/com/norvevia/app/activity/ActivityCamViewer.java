@@ -126,7 +126,7 @@ public  class ActivityCamViewer
 	
 	private boolean muteEnabled;
 
-	private boolean isVideoDecorderInitial;
+	private boolean isVideoReceived;
 	
 	private boolean isRelayMode = true;
 	
@@ -144,7 +144,7 @@ public  class ActivityCamViewer
 
 	RelativeLayout eptz4Fullscreen;
 	
-	private DisplayMetrics mPhone;
+	private DisplayMetrics displayMetrics;
 	
 	private int HEIGHT;
 	
@@ -156,7 +156,7 @@ public  class ActivityCamViewer
 	
 	private boolean is2wayAudio = false;
 
-	private boolean enalbeBuffer = true;
+	private boolean enableBuffer = true;
 
 	private boolean isPT = false;
 
@@ -167,19 +167,19 @@ public  class ActivityCamViewer
 	SharedPreferences SP; 
 	private Timer  limitLiveTimer = null;
 	protected int currentLivetime =0;
-	public  int limiPlaytTime = 3*60;
+	public  int limitPlayTime = 3*60;
 	
 	private Timer  limitRecordTimer = null;
 	protected   int currentRecordtime =0;
 	public final int maxRecCount = 3*60;
-	public  int limitRecordtTime =  maxRecCount;
+	public  int limitRecordTime =  maxRecCount;
 
 	public class limitLiveTimerTask extends TimerTask {  
 		  public void run() {  
-		     // This runs once per second on the timer thread. It counts up to limiPlaytTime, then
+		     // This runs once per second on the timer thread. It counts up to limitPlayTime, then
 		     // tears down the connection. The label is refreshed only in portrait, because that is
 		     // the only layout where it is shown.
-		     if(limiPlaytTime>currentLivetime){
+		     if(limitPlayTime>currentLivetime){
 		    	 currentLivetime++;
 		    	 Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
 		    	 int ori = mConfiguration.orientation; //获取屏幕方向
@@ -204,7 +204,7 @@ public  class ActivityCamViewer
 		     // Once the count reaches the limit (maxRecCount seconds, 180 by default), recording
 		     // stops. This task ends, and the handler shows the off icon from the state before the
 		     // flag flips, then stops on the UI thread.
-		     if(limitRecordtTime>currentRecordtime){
+		     if(limitRecordTime>currentRecordtime){
 		    	 currentRecordtime++;
 		     }else{
 		    	 cancel();
@@ -220,17 +220,17 @@ public  class ActivityCamViewer
     
 	int[] location = new int[2];
 	
-	private Boolean mState = true;
+	private Boolean menuHidden = true;
 	
-	private VideoGitterProcess videoGitterProcess =  new VideoGitterProcess();
-	private AudioGitterProcess  audioGitterProcess = new AudioGitterProcess();
+	private VideoJitterProcess videoJitterProcess =  new VideoJitterProcess();
+	private AudioJitterProcess  audioJitterProcess = new AudioJitterProcess();
 	
-	private  class VideoGitterProcess extends JitterBuffer {
+	private  class VideoJitterProcess extends JitterBuffer {
 
 		/**
 		 * 设置延迟缓冲的时间
 		 */
-		public VideoGitterProcess() {
+		public VideoJitterProcess() {
 			setQueueTime(2000);
 		}
 
@@ -246,9 +246,9 @@ public  class ActivityCamViewer
 		}
 	}
 	
-	private class AudioGitterProcess extends AudioJitterBuffer {
+	private class AudioJitterProcess extends AudioJitterBuffer {
 		
-		public AudioGitterProcess(){
+		public AudioJitterProcess(){
 			setQueueTime(2000);
 		}
 
@@ -286,10 +286,8 @@ public  class ActivityCamViewer
 		@Override
 		protected void receiveMessage(final com.norvevia.c2c.C2CEvent event) {
 			boolean hasSubEvent = event.hasSubEvent();
-			final boolean _hasSubEvent = hasSubEvent;
 			// Events arrive off the UI thread, so handling is posted to a handler created on the
-			// UI thread. The sub-event flag is copied into a final local so the runnable can read
-			// it.
+			// UI thread.
 			c2cModehandler.post(new Runnable() {
 
 				@SuppressLint("NewApi")
@@ -372,7 +370,7 @@ public  class ActivityCamViewer
 					}
 					// The status text is saved so that a view rebuilt on rotation can show it
 					// again.
-					if (_hasSubEvent) {
+					if (hasSubEvent) {
 						event.getSubEvent().getInfo();
 					}
 					
@@ -414,7 +412,7 @@ public  class ActivityCamViewer
 					}
 					if(cmd.getCommand().contains("supportfisheye_v2=1")){
 			       		isFishEye_v2 =  true;
-		                SendMsg2UI(handleEvent.Enalbe_Fisheye_Bar,"");
+		                SendMsg2UI(handleEvent.Enable_Fisheye_Bar,"");
 		                SendMsg2UI(handleEvent.Enable_Home_Icon,"");
 		            	}
 					
@@ -443,8 +441,8 @@ public  class ActivityCamViewer
 			videoInfo.addFrameLength(videoFrame.getLength());
 			
 			
-			if (!isVideoDecorderInitial) {
-				isVideoDecorderInitial = true;
+			if (!isVideoReceived) {
+				isVideoReceived = true;
 			}
 			
 			//Write video frame to mp4 file
@@ -477,9 +475,9 @@ public  class ActivityCamViewer
 					if (null != codec) {
 						videoParam.codecId = codec;
 						videoParam.fps = videoFrame.getFPS();
-					    mPhone = new DisplayMetrics();
-						getWindowManager().getDefaultDisplay().getMetrics(mPhone);	
-						recordVideo.start((ViewGroup)findViewById(R.id.xml_viewer_frameLayoutDisplay), mPhone.widthPixels, file.toString(), videoParam, audioParam);
+					    displayMetrics = new DisplayMetrics();
+						getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);	
+						recordVideo.start((ViewGroup)findViewById(R.id.xml_viewer_frameLayoutDisplay), displayMetrics.widthPixels, file.toString(), videoParam, audioParam);
 					}
 				}
 			}
@@ -495,12 +493,12 @@ public  class ActivityCamViewer
 			}
 			// The queue delay is reset on every frame: 300 ms when buffering is off, 2500 ms when
 			// it is on. This overrides the 2000 set in the constructor.
-			if (!enalbeBuffer) {//delay 300
-				videoGitterProcess.setQueueTime(300);
+			if (!enableBuffer) {//delay 300
+				videoJitterProcess.setQueueTime(300);
 			}else{
-				videoGitterProcess.setQueueTime(2500);
+				videoJitterProcess.setQueueTime(2500);
 			}
-			videoGitterProcess.putBuffer(videoFrame);
+			videoJitterProcess.putBuffer(videoFrame);
 			
 			// The first frame is taken as proof that the camera is reachable. It marks the
 			// matching list entry online and asks once for PTZ and fisheye capabilities; the
@@ -508,8 +506,8 @@ public  class ActivityCamViewer
 			if(isFirstTime){
 				int dataSize = CameraListInfo.camInfo.size();
 				for (int i = 0; i < dataSize; i++) {
-					String tmp = CameraListInfo.camInfo.get(i).get("camlist_DeviceID");
-					if(tmp.equals(String.valueOf(profile.getAccount()))){
+					String deviceId = CameraListInfo.camInfo.get(i).get("camlist_DeviceID");
+					if(deviceId.equals(String.valueOf(profile.getAccount()))){
 						CameraListInfo.camInfo.get(i).put("camNetwork","online");
 					}
 				}
@@ -554,9 +552,9 @@ public  class ActivityCamViewer
 		            break;
 		        }
 				
-				AudioParam channle = (ch == 2) ? AudioParam.CHANNEL_STEREO : AudioParam.CHANNEL_MONO;
+				AudioParam channel = (ch == 2) ? AudioParam.CHANNEL_STEREO : AudioParam.CHANNEL_MONO;
 				
-				audioPlay.initial(AudioParam.STREAM_SPEAKER, sampleRateInHZ, channle, AudioParam.FORMAT_PCM_16BIT);
+				audioPlay.initial(AudioParam.STREAM_SPEAKER, sampleRateInHZ, channel, AudioParam.FORMAT_PCM_16BIT);
 				audioPlay.play();
 				
 				audioCapture.initial(AudioParam.SOURCE_DEFAULT, 
@@ -608,13 +606,13 @@ public  class ActivityCamViewer
 			case PCM_16K:
 			case PCM_11K:
 			case AAC:
-				if (!enalbeBuffer) {
-					audioGitterProcess.setQueueTime(300);
+				if (!enableBuffer) {
+					audioJitterProcess.setQueueTime(300);
 				}else{
-					audioGitterProcess.setQueueTime(2000);
+					audioJitterProcess.setQueueTime(2000);
 				}
 				
-				audioGitterProcess.putBuffer(audio);
+				audioJitterProcess.putBuffer(audio);
 				break;
 			default:
 				break;
@@ -631,7 +629,7 @@ public  class ActivityCamViewer
 	};
 	
 	
-	View.OnClickListener getOnClickDoReconncecting(final ImageButton btnRefresh){
+	View.OnClickListener getOnClickDoReconnecting(final ImageButton btnRefresh){
         return new View.OnClickListener() {
     			@Override
                 public void onClick(View v) {
@@ -660,7 +658,7 @@ public  class ActivityCamViewer
 	
 	
 	@Override
-	public void onReadCaputreAudioData(int line, byte[] buf, int size,
+	public void onReadCaptureAudioData(int streamId, byte[] buf, int size,
 			long timestamp, int count) {
 		// The timestamp is masked to 31 bits so the int passed on is never negative. For example,
 		// 0x80000005 becomes 5.
@@ -699,13 +697,13 @@ public  class ActivityCamViewer
 		ImageButton btnRefresh = new ImageButton(mContext);
 		btnRefresh.setBackground(getResources().getDrawable(R.drawable.my_button));
 		btnRefresh.setImageDrawable(getResources().getDrawable(R.drawable.white_refresh));
-		btnRefresh.setOnClickListener(getOnClickDoReconncecting(btnRefresh));
+		btnRefresh.setOnClickListener(getOnClickDoReconnecting(btnRefresh));
 		layout.addView(btnRefresh);
 	}
 	
 	private static int getNavigationBarHeight(Context context) {
 		int result = 0;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Resources resources = context.getResources();
 			int resourceId = resources.getIdentifier("navigation_bar_height",
 					"dimen", "android");
@@ -741,9 +739,6 @@ public  class ActivityCamViewer
 					case MotionEvent.ACTION_DOWN:
 
 						if(isFishEye_v2){
-							int bottom = layout.getBottom();
-							int right =layout.getRight();
-
 							location[0] = (int) event.getX();
 							location[1] = (int) event.getY();
 											            
@@ -759,10 +754,9 @@ public  class ActivityCamViewer
 	        if(Configuration.ORIENTATION_LANDSCAPE == ori){
 	        	getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        	// Hide the nav bar and status bar
-		        int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
-		        int newUiOptions = uiOptions;
-		        mState = true;
-		        if(Build.VERSION.SDK_INT >= 19){
+		        int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
+		        menuHidden = true;
+		        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			         // XOR toggles the flags rather than setting them. This relies on them being
 			         // clear beforehand; calling it again while they are set would turn them off.
 			         newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -805,7 +799,7 @@ public  class ActivityCamViewer
 				tvVideoInfo.setText(saveVideoInfoText);
 				
 				tvLimitTime = (TextView) findViewById(R.id.xml_viewer_tvLimitTime);
-				tvLimitTime.setText("Limit time: "+String.valueOf(limiPlaytTime - currentLivetime ));
+				tvLimitTime.setText("Limit time: "+String.valueOf(limitPlayTime - currentLivetime ));
 				videoInfo.setView(tvVideoInfo);
 				setIconResource();
 				
@@ -815,16 +809,16 @@ public  class ActivityCamViewer
 				if(!isConnect && !isFirstTime){
 					SendMsg2UI(handleEvent.Enable_Reconnect_Btn,"");
 				}
-				mPhone = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(mPhone);
+				displayMetrics = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 				// HEIGHT scales a 200-pixel bar against a 1280-pixel reference height. For
 				// example, a 2400-pixel-tall screen gives 375.
-				HEIGHT = (int) (mPhone.heightPixels / 1280f * 200);
+				HEIGHT = (int) (displayMetrics.heightPixels / 1280f * 200);
 				
 				mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HEIGHT);
 				// The menu starts with its top at the screen height, so it begins below the
 				// visible area until MoveTask slides it up.
-				mLayoutParams.topMargin = mPhone.heightPixels;
+				mLayoutParams.topMargin = displayMetrics.heightPixels;
 				
 				mMenu = (LinearLayout) findViewById(R.id.menu);
 				mMenu.setLayoutParams(mLayoutParams);
@@ -843,7 +837,7 @@ public  class ActivityCamViewer
 						
 						@Override
 						public void onClick(View v) {
-							if(mState){
+							if(menuHidden){
 								enableArrowAndBar();
 							}else {
 								disableArrowAndBar();
@@ -854,7 +848,7 @@ public  class ActivityCamViewer
 				}
 				
 				
-				eptzLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPhone.heightPixels-HEIGHT);
+				eptzLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayMetrics.heightPixels-HEIGHT);
 				eptz4Fullscreen.setLayoutParams(eptzLayoutParams);
 				
 	          	        
@@ -862,12 +856,11 @@ public  class ActivityCamViewer
 	        	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		        // Shows the system bars again
-		        int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
-		        int newUiOptions = uiOptions;
+		        int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
 
 		        // The flags are toggled back only when immersive sticky is set, so portrait never
 		        // XORs in flags that were not there.
-		        if(Build.VERSION.SDK_INT >= 19 && (newUiOptions & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY){
+		        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (newUiOptions & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY){
 			         newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			         newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
 			         newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -919,7 +912,7 @@ public  class ActivityCamViewer
 				tvVideoInfo.setText(saveVideoInfoText);
 				
 				tvLimitTime = (TextView) findViewById(R.id.xml_viewer_tvLimitTime);
-				tvLimitTime.setText("Limit time: "+String.valueOf(limiPlaytTime - currentLivetime ));
+				tvLimitTime.setText("Limit time: "+String.valueOf(limitPlayTime - currentLivetime ));
 				 setIconResource();
 				
 				// In portrait the video area keeps the full width and its height is derived at
@@ -967,7 +960,7 @@ public  class ActivityCamViewer
 		if(mMenu != null && eptz4Fullscreen != null){
 			new MoveTask().execute(false);
 			eptz4Fullscreen.setVisibility(View.VISIBLE);
-			mState =false;
+			menuHidden =false;
 			
 		}
 	}
@@ -976,7 +969,7 @@ public  class ActivityCamViewer
 		if(mMenu != null && eptz4Fullscreen != null){
 			new MoveTask().execute(true);
 			eptz4Fullscreen.setVisibility(View.GONE);
-			mState =true;
+			menuHidden =true;
 		}
 	}
 	
@@ -1053,7 +1046,7 @@ public  class ActivityCamViewer
 		}
 	}
 	
-	public void getCatchedLastImagePath() {
+	public void saveLastImage() {
 		String dirPath = Environment.getExternalStorageDirectory().toString() + "/" + mContext.getResources().getString(R.string.app_name) + "/" + profile.getRemoteId() + "/temp";
 		File dir = new File(dirPath);
 		if (!dir.exists()) {
@@ -1300,29 +1293,29 @@ public  class ActivityCamViewer
 		mSQLiteAgent = new SQLiteAgent(this);
 		
 		
-		SP = getSharedPreferences(PREFS_TWOWAY, 0);
+		SP = getSharedPreferences(PREFS_TWOWAY, Context.MODE_PRIVATE);
 		// Two-way audio is off unless the setting is stored as 1. The jitter buffer is on unless
 		// it is stored as something other than 1.
 		is2wayAudio = (SP.getInt("TWO_WAY_SETTINGS", 0) == 1);
-		enalbeBuffer = (SP.getInt("JITTERBUFFER_SETTINGS", 1) == 1);		
+		enableBuffer = (SP.getInt("JITTERBUFFER_SETTINGS", 1) == 1);		
 
 		displayer = new Displayer(this);
 		videoInfo = new VideoInfoDetector(this, this);
-		mPhone = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(mPhone);
-		recordVideo = new RecordVideo(this, mPhone, mPhone.widthPixels);
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		recordVideo = new RecordVideo(this, displayMetrics, displayMetrics.widthPixels);
 		
 
 		UIComponentInit(getResources().getConfiguration().orientation);
 	
-		audioPlay = AudioPlay.getInstace();
+		audioPlay = AudioPlay.getInstance();
 		audioCapture = AudioCapture.getInstance();
 		
 		videoCodec = VideoCodec.getInstance();
 		videoCodec.initial();
 		videoCodec.setVideoCallback(this);
 		
-		audioCodec = AudioCodec.getInstacne();
+		audioCodec = AudioCodec.getInstance();
 		audioCodec.initial();
     	audioCodec.setAudioCallback(this);
     	
@@ -1357,8 +1350,8 @@ public  class ActivityCamViewer
 		endConnection = true;
 		// A last frame is saved as a thumbnail, but only if video ever arrived, so there is an
 		// image to capture.
-		if (isVideoDecorderInitial){
-				getCatchedLastImagePath();
+		if (isVideoReceived){
+				saveLastImage();
 		}
 		displayer.setPause(true);
 		if (audioPlay.isPlaying()) {
@@ -1389,7 +1382,7 @@ public  class ActivityCamViewer
 		videoCodec.release();
 		audioCodec.release();
 		
-		videoGitterProcess.stop();
+		videoJitterProcess.stop();
 		// Pausing always ends the viewer. The connection, listener and codecs are all released
 		// here, not in onDestroy.
 		finish();
@@ -1397,7 +1390,7 @@ public  class ActivityCamViewer
 	
 	protected void onDestroy() {
 		super.onDestroy();
-		audioGitterProcess.stop();
+		audioJitterProcess.stop();
 		
        }
 public void releaseResource(){
@@ -1415,14 +1408,14 @@ public void releaseResource(){
 	
 }
 public void startResource(){
-	audioPlay = AudioPlay.getInstace();
+	audioPlay = AudioPlay.getInstance();
 	audioCapture = AudioCapture.getInstance();
 	
 	videoCodec = VideoCodec.getInstance();
 	videoCodec.initial();
 	videoCodec.setVideoCallback(this);
 	
-	audioCodec = AudioCodec.getInstacne();
+	audioCodec = AudioCodec.getInstance();
 	audioCodec.initial();
 	audioCodec.setAudioCallback(this);
 
@@ -1450,16 +1443,16 @@ public void startResource(){
 	public void startLimitTimer(){
 		
 		// The limit is stored in minutes and turned into seconds here. For example, 3 gives 180.
-		limiPlaytTime = Integer.valueOf(mSQLiteAgent.getLimitTime())*60;
+		limitPlayTime = Integer.valueOf(mSQLiteAgent.getLimitTime())*60;
 		
 		limitLiveTimer = new Timer(true);
 		limitLiveTimer.schedule(new limitLiveTimerTask(), 1000, 1000);
 	}
 	public void stopLimitTimer(){
-		// stopLimitTimer also zeroes limiPlaytTime, so the countdown shows 0 until startLimitTimer
+		// stopLimitTimer also zeroes limitPlayTime, so the countdown shows 0 until startLimitTimer
 		// reloads it.
 		currentLivetime = 0;
-		limiPlaytTime = 0;
+		limitPlayTime = 0;
 		if(null != limitLiveTimer){
 			limitLiveTimer.cancel();
 			limitLiveTimer = null;
@@ -1471,7 +1464,7 @@ public void startResource(){
 		Log.i(TAG, "usedMemory: "+Debug.getNativeHeapSize()/ (1024*1024));
 		// The record timer starts after a 0 ms delay, while the live timer starts after 1000 ms.
 		// Both fire every second.
-		limitRecordtTime = maxRecCount;
+		limitRecordTime = maxRecCount;
 		limitRecordTimer = new Timer(true);
 		limitRecordTimer.schedule(new limitRecordTimerTask(),0,1000);
 	}
@@ -1485,7 +1478,7 @@ public void startResource(){
 			Toast.makeText(mContext, "external storage could not to save", Toast.LENGTH_SHORT).show();
 		}
 		
-		limitRecordtTime = 0;
+		limitRecordTime = 0;
 		currentRecordtime = 0;
 		if(null != limitRecordTimer){
 			limitRecordTimer.cancel();
@@ -1504,7 +1497,7 @@ public void startResource(){
     	int Change_DisplayMode_Icon = 4;
     	int Enable_Home_Icon = 5;
     	int Change_ICR_Icon= 6;
-    	int Enalbe_Fisheye_Bar = 7;
+    	int Enable_Fisheye_Bar = 7;
     } 
 	
 	private void setDisplayMode(String displaymode){
@@ -1557,9 +1550,9 @@ public void startResource(){
 		c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.setWinId("1019", winid));
 	}
 	
-	public void direction_click(View cvView)
+	public void direction_click(View view)
 	{		
-		  int id = cvView.getId();
+		  int id = view.getId();
 		  
 		  String direction = "";
 		  String pt_direction= "";
@@ -1626,7 +1619,7 @@ public void startResource(){
                  videoRecordEnabled = !videoRecordEnabled;
              }else if(msg.what == handleEvent.Update_Limit_Time){
          		tvLimitTime.setText(
-       		    		"Limit time: "+String.valueOf(limiPlaytTime - currentLivetime ));
+       		    		"Limit time: "+String.valueOf(limitPlayTime - currentLivetime ));
        		}else if(msg.what == handleEvent.Disable_Limit_Time)       		{
        			if(null!= tvLimitTime){
            			tvLimitTime.setVisibility(View.GONE);
@@ -1653,7 +1646,7 @@ public void startResource(){
 					Log.d(TAG, "ICR ERROR");
 				}
        		}
-       		else if(msg.what == handleEvent.Enalbe_Fisheye_Bar){
+       		else if(msg.what == handleEvent.Enable_Fisheye_Bar){
        			layoutFisheye.setVisibility(View.VISIBLE);
        		}
         } 
@@ -1666,11 +1659,11 @@ public void startResource(){
     private class MoveTask extends AsyncTask<Boolean, Integer, Boolean> {
 		
 		@Override
-		protected Boolean doInBackground(Boolean... arg0) {
+		protected Boolean doInBackground(Boolean... hide) {
 			// True slides the menu out of view, counting 1 to 10. False slides it into view,
 			// counting 10 down to 0. There are 50 ms between steps, so the slide takes about half
 			// a second.
-			if(arg0[0]){
+			if(hide[0]){
 				for(int i=1; i<11; i++){
 					publishProgress(i);
 					try {
@@ -1699,7 +1692,7 @@ public void startResource(){
 			// HEIGHT, which shows it in full. Integer division drops any remainder, so for HEIGHT
 			// 375 each step is 37 pixels.
 			int y = values[0] * (HEIGHT/10);
-			mLayoutParams.topMargin = mPhone.heightPixels - HEIGHT + y;
+			mLayoutParams.topMargin = displayMetrics.heightPixels - HEIGHT + y;
 			mMenu.setLayoutParams(mLayoutParams);
 			
 		}
