@@ -383,8 +383,9 @@ public class NotificationAndRecActivity extends Activity {
 
                     // The parsed state is handed to the UI thread through the handler, because
                     // this listener is not assumed to run on the main thread. The raw sensitivity
-                    // string travels as msg.obj.
-                    UIEventHandler.sendMessage(UIEventHandler.obtainMessage(notificationHandleEvent.Set_Radio_And_Bar, motioncvalue));
+                    // string travels as msg.obj and the record mode as msg.arg1, because the
+                    // spinner's first selection can still reset RecordMode before this runs.
+                    UIEventHandler.sendMessage(UIEventHandler.obtainMessage(notificationHandleEvent.Set_Radio_And_Bar, RecordMode, 0, motioncvalue));
                     //detial_array[5] 是否支持红外检测来确定界面的显示
                     if (cmd.getCommand().contains("OK supportpir=0")) {
                         UIEventHandler.sendMessage(UIEventHandler.obtainMessage(notificationHandleEvent.No_Pir_State, motioncvalue));
@@ -474,9 +475,9 @@ public class NotificationAndRecActivity extends Activity {
                     if (defaultMotionSensitivity > 10) defaultMotionSensitivity = 10;
                     mdSensitivityBar.setProgress(defaultMotionSensitivity);
                     mdSeekTextView.setText(String.valueOf(defaultMotionSensitivity));
-                    // This setSelection also fires the spinner listener, which recomputes
-                    // isNormalRec and isAlarmRec from RecordMode.
-                    cbb_recordType.setSelection(RecordMode);
+                    // This setSelection also fires the spinner listener, which sets RecordMode
+                    // and recomputes isNormalRec and isAlarmRec from it.
+                    cbb_recordType.setSelection(msg.arg1);
 
                     // PIR is selected whenever the device has PIR or motion is off. Checking a
                     // radio button fires RadioBtnlistener, which shows or hides the sensitivity
