@@ -27,6 +27,7 @@ import com.norvevia.gcm.GcmUtils;
 import com.norvevia.ipcam.EnvConfig;
 import com.norvevia.ipcam.NotificationUtils;
 import com.norvevia.util.MessageDefinition;
+import com.cynonix.util.NtilEvent;
 import com.cynonix.util.SharedPreferencesManager;
 
 import java.text.SimpleDateFormat;
@@ -221,101 +222,101 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
     Intent intent = new Intent(Action);
     // Turns service messages into "Event" broadcasts for the UI
     private void handleMessage(int mainMSG , int subMSG){ 
- 	 if(mainMSG == 14){
+ 	 if(mainMSG == CALL_EVENT_REGISTER_DONE){
  		Register_Status = true;
- 		intent.putExtra("Event", 66276);
+ 		intent.putExtra("Event", NtilEvent.C2C_ONLINE);
 	 	mContext.sendBroadcast(intent);
  	 }
-	else if(mainMSG == 15){
+	else if(mainMSG == CALL_EVENT_REGISTER_FAIL){
 		Register_Status = false;
-		intent.putExtra("Event", 66277);
+		intent.putExtra("Event", NtilEvent.C2C_OFFLINE);
 		mContext.sendBroadcast(intent);
 	}
-	else if(mainMSG == 10){
-		intent.putExtra("Event", 66273);
+	else if(mainMSG == CALL_EVENT_REMOTE_BUSY){
+		intent.putExtra("Event", NtilEvent.CON_BUSY);
 	    mContext.sendBroadcast(intent);
 	}
-	else if(mainMSG == 12){
-		intent.putExtra("Event", 66272);
+	else if(mainMSG == CALL_EVENT_REMOTE_NO_RESP){
+		intent.putExtra("Event", NtilEvent.CON_NOANSWER);
 		mContext.sendBroadcast(intent);
 		}
-	else if(mainMSG == 11){
-		intent.putExtra("Event", 66274);
+	else if(mainMSG == CALL_EVENT_REMOTE_OFFLINE){
+		intent.putExtra("Event", NtilEvent.CON_404);
 		mContext.sendBroadcast(intent);
 	}
-	else if(mainMSG == 9){
+	else if(mainMSG == CALL_EVENT_CALL_CONNECTED){
 		isConnect = true;
- 		intent.putExtra("Event", 65582);
+ 		intent.putExtra("Event", NtilEvent.CON_OK);
 	 	mContext.sendBroadcast(intent);
  	 }
- 	 else if(mainMSG == 13){
+ 	 else if(mainMSG == CALL_EVENT_CALL_TERMINATED){
  		isConnect = false;
- 		intent.putExtra("Event", 65583);
+ 		intent.putExtra("Event", NtilEvent.CON_CLOSE);
 	 	mContext.sendBroadcast(intent);
  	 }
- 	else if(mainMSG == 21){
-		if(subMSG == 1){
+ 	else if(mainMSG == CMD_EVENT_GET_LIST){
+		if(subMSG == CMD_REJECT){
 		 	EnableLoadFile = false;
-	 		intent.putExtra("Event", 66021);
+	 		intent.putExtra("Event", NtilEvent.GET_486);
 		 	mContext.sendBroadcast(intent);	
 	 	}
-	 	else if(subMSG == 2){
+	 	else if(subMSG == CMD_WORKING){
 	 	 	EnableLoadFile = false;
 		 }
-	 	else if(subMSG == 3){
+	 	else if(subMSG == CMD_FINISH){
 		 	EnableLoadFile = true;
-		 	intent.putExtra("Event", 66020);
+		 	intent.putExtra("Event", NtilEvent.GET_200);
 			Log.e("BK", "CMD_EVENT_GET_LIST CMD_FINISH");
 			mContext.sendBroadcast(intent);
 		}	 	 	 	
-	 	else if(subMSG == 4){
+	 	else if(subMSG == CMD_NOFILE){
 	 		 // Clears the listing held in memory and in the database before raising the no-file
 	 		 // event, so the UI sees an empty list.
 	 		 mDeviceMdf.mArrayList.clear();
 		     PSDB.deleteAllFile();
 		 	 EnableLoadFile = true;
-	 		 intent.putExtra("Event", 66028);
+	 		 intent.putExtra("Event", NtilEvent.GET_NOFILE);
 			 Log.e("BK", "CMD_EVENT_GET_LIST CMD_FINISH");
 			 mContext.sendBroadcast(intent);
 	 	}
 	}
- 	else if(mainMSG == 22){
+ 	else if(mainMSG == CMD_EVENT_SELECT_FILE){
  		// Only sub-messages 1 and 3 set an event and are broadcast; any other value would
  		// re-broadcast whatever "Event" the shared Intent last carried.
- 		if(subMSG == 1){ 
- 			intent.putExtra("Event", 66018);
+ 		if(subMSG == CMD_REJECT){ 
+ 			intent.putExtra("Event", NtilEvent.SELE_486);
  			mContext.sendBroadcast(intent);
  	 	}
-	 	else if(subMSG == 3){
-	 		intent.putExtra("Event", 66017);
+	 	else if(subMSG == CMD_FINISH){
+	 		intent.putExtra("Event", NtilEvent.SELE_200);
 	 		mContext.sendBroadcast(intent);
 	 	}	
  	}
  	
  	 
- 	else if(mainMSG == 28){ 
- 		if(subMSG == 1){
- 			intent.putExtra("Event", 65615);
+ 	else if(mainMSG == CMD_EVENT_DOWNL_FILE){ 
+ 		if(subMSG == CMD_REJECT){
+ 			intent.putExtra("Event", NtilEvent.DOWF_488);
  			Log.d("BK", "ntilservice  DOWF_488");
 		 	}
-	 	else if(subMSG == 3){
-	 		intent.putExtra("Event", 65616); 		
+	 	else if(subMSG == CMD_FINISH){
+	 		intent.putExtra("Event", NtilEvent.DOWF_SUC); 		
 	 		Log.d("BK", "ntilservice  DOWF_SUC");}
-	 	else if(subMSG == 5){
-	 		intent.putExtra("Event", 65617); 	
+	 	else if(subMSG == CMD_FAIL){
+	 		intent.putExtra("Event", NtilEvent.DOWF_FAL); 	
 	 		Log.d("BK", "ntilservice  DOWF_FAL");}
 	 	
 	 	mContext.sendBroadcast(intent);
 	 }
- 	else if(mainMSG == 29){
-		if(subMSG == 1){
- 			intent.putExtra("Event", 65630);
+ 	else if(mainMSG == CMD_EVENT_UPLOAD_FILE){
+		if(subMSG == CMD_REJECT){
+ 			intent.putExtra("Event", NtilEvent.UPLO_486);
 		 	}
-	 	else if(subMSG == 3){
+	 	else if(subMSG == CMD_FINISH){
 		 	 	// Once a step under message 29 reaches sub-message 3, the current remote directory
 		 	 	// is listed again before the event goes out.
 		 	 	CGetFileListProc(lineId , "."); 
-	 		intent.putExtra("Event", 65632);
+	 		intent.putExtra("Event", NtilEvent.UPLO_SUC);
 	 	}
 	 	mContext.sendBroadcast(intent);
  	}
@@ -581,7 +582,7 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
            
             switch(event){
           	      case C2C_REGISTER_DONE :  
-          	      		JPushMessage( 14, 0 ); 
+          	      		JPushMessage( CALL_EVENT_REGISTER_DONE, 0 ); 
           	      	break;
                   case C2C_REGISTER_FAIL :
                       if( event.hasSubEvent() )
@@ -589,16 +590,16 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
                           switch( event.getSubEvent() )
                           {
                               case C2C_UNAUTHORIZED :          	  
-            	              JPushMessage(15, 1);
+            	              JPushMessage(CALL_EVENT_REGISTER_FAIL, REASON_AAA_FAIL);
             	                  break;
                   	          case C2C_INVALID_ACCOUNT :	
-                  	        	JPushMessage(15, 1);
+                  	        	JPushMessage(CALL_EVENT_REGISTER_FAIL, REASON_AAA_FAIL);
                   	        	  break;
                   	          case C2C_SRV_DISCONNECT :    	    	
-            	        	    JPushMessage(15, 3);
+            	        	    JPushMessage(CALL_EVENT_REGISTER_FAIL, REASON_SVR_DISCONN);
             	        	      break;
                   	          case C2C_SRV_NO_RESP :
-                  	        	JPushMessage(15, 2);
+                  	        	JPushMessage(CALL_EVENT_REGISTER_FAIL, REASON_SVR_NO_RESP);
                   	        	  break;
                           }
                       }
@@ -607,10 +608,10 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
                       if( event.hasSubEvent() ){
                           switch( event.getSubEvent() ){
                               case C2C_NEED_AUTH :
-	           	              JPushMessage(3, 0);
+	           	              JPushMessage(CALL_EVENT_OUTGOING_NEED_AUTH, 0);
 	           	                  break;
                   	          case C2C_PROCESSING :
-                  	        	JPushMessage(2, 0);
+                  	        	JPushMessage(CALL_EVENT_OUTGOING_PROCESSING, 0);
                   	        	  break;
                           }
                       }
@@ -619,28 +620,28 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
                       if( event.hasSubEvent() ){
                           switch( event.getSubEvent() ){
                               case C2C_UNAUTHORIZED:
-	           	              JPushMessage(5, 1);
+	           	              JPushMessage(CALL_EVENT_OUTGOING_ERROR, REASON_AAA_FAIL);
 	           	                  break;
                   	          case C2C_SRV_NO_RESP:
-                  	        	JPushMessage(5, 2);
+                  	        	JPushMessage(CALL_EVENT_OUTGOING_ERROR, REASON_SVR_NO_RESP);
                   	        	  break;
                           }
                       }
                       break;
                   case C2C_RECV_404 :  
-      	      		JPushMessage( 11, 0 );
+      	      		JPushMessage( CALL_EVENT_REMOTE_OFFLINE, 0 );
                       break;
                   case C2C_RECV_BUSY :  
-        	      		JPushMessage( 10, 0 ); 
+        	      		JPushMessage( CALL_EVENT_REMOTE_BUSY, 0 ); 
                       break;
                   case C2C_NOANSWER :  	
-      	      			JPushMessage( 12, 0 );                
+      	      			JPushMessage( CALL_EVENT_REMOTE_NO_RESP, 0 );                
                       break;
                   case C2C_PACKET_LOSS :	
-      	      			JPushMessage( 16, 0 );      
+      	      			JPushMessage( CALL_EVENT_PACKET_LOSS, 0 );      
                       break;
                   case C2C_CONNECT_TIMEOUT :	
-      	      			JPushMessage( 20, 0 );
+      	      			JPushMessage( CALL_EVENT_CONN_TIMEOUT, 0 );
                       break;
                   // Falls through to the relay case, so both modes start the ARDT process when the
                   // event has no sub-event and playback is enabled.
@@ -664,12 +665,12 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
     {
         @Override
         public void SocketConnectOK(int lineId)
-        	{JPushMessage( 9, 1 );}
+        	{JPushMessage( CALL_EVENT_CALL_CONNECTED, 1 );}
         @Override	
         public void SocketConnectFail(int lineId){}
         @Override
         public void SocketDisconnect(int lineId)
-        	{JPushMessage( 13, 1 );}
+        	{JPushMessage( CALL_EVENT_CALL_TERMINATED, 1 );}
     }
 
     ARDTModuleListener ardtListener = new ARDTModuleListener();
@@ -686,13 +687,13 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
             switch(nftpInfo.getState())
             {
                  case 1:
-                     state = 2;
+                     state = CMD_WORKING;
                      break;
                  case 2:
-                     state = 3;
+                     state = CMD_FINISH;
                      break;
                  case 3:
-                     state = 1;
+                     state = CMD_REJECT;
                      break;
                  default:
                      state = nftpInfo.getState();
@@ -711,35 +712,35 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
                 	 Log.d(TAG, "FTP_COMMAND_LIST   "+ nftpInfo.getCount());
                      // After remapping, 2 means an entry is ready and each one is handed to
                      // JPostPathList.
-                     if(state == 2)
+                     if(state == CMD_WORKING)
                      {
                          JPostPathList(nftpInfo.getCount(), nftpInfo.getPath(), nftpInfo.getName(), nftpInfo.getType(), nftpInfo.getSize(), nftpInfo.getmTime());
                      }
                      // Remapped state 3 with a count of 0 means the listing ended with no entries,
                      // sent as sub-message 4 so the stale list and database are cleared; otherwise
                      // the remapped state is forwarded, which includes 2 once per entry.
-                     if(state == 3 && nftpInfo.getCount() == 0 ){
-                    	 JPushMessage(21, 4);
+                     if(state == CMD_FINISH && nftpInfo.getCount() == 0 ){
+                    	 JPushMessage(CMD_EVENT_GET_LIST, CMD_NOFILE);
                     	 
                     	 Log.e("Kenneth", "CMD_NOFILE 1");
                      }else
                      {
-	                       JPushMessage(21, state);
+	                       JPushMessage(CMD_EVENT_GET_LIST, state);
                      }
                      
                 	 break;
             	 case 2:
                  case 9:
-                     JPushMessage(22, state);
+                     JPushMessage(CMD_EVENT_SELECT_FILE, state);
                      break;
                  case 3:
-                 	JPushMessage(24, state);
+                 	JPushMessage(CMD_EVENT_MOVE_FILE, state);
                      break;
                  case 5:
-                 	JPushMessage(27, state);
+                 	JPushMessage(CMD_EVENT_DEL_FILE, state);
                      break;
                  case 6:
-                 	JPushMessage(25, state);
+                 	JPushMessage(CMD_EVENT_MAKE_DIR, state);
                      break;
                  case 8:
                 	 JPushMessage(27, state);
@@ -760,11 +761,11 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
                              JPostProgress(nftpInfo.getStep(), nftpInfo.getPercent());
                              // A transfer that finished with a nonzero warning is reported as
                              // sub-message 5 instead of the success state.
-                             if(nftpInfo.getWarning() == 0)JPushMessage(28, state);
-                             else JPushMessage(28, 5);
+                             if(nftpInfo.getWarning() == 0)JPushMessage(CMD_EVENT_DOWNL_FILE, state);
+                             else JPushMessage(CMD_EVENT_DOWNL_FILE, CMD_FAIL);
                              break;
                          case 3:
-                        	 JPushMessage(28, state);
+                        	 JPushMessage(CMD_EVENT_DOWNL_FILE, state);
                              break;
                      }
                      break;
