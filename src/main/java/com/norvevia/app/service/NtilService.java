@@ -272,7 +272,7 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
 	 	else if(subMSG == CMD_NOFILE){
 	 		 // Clears the listing held in memory and in the database before raising the no-file
 	 		 // event, so the UI sees an empty list.
-	 		 mDeviceMdf.mArrayList.clear();
+	 		 mDeviceMdf.fileEntries.clear();
 		     PSDB.deleteAllFile();
 		 	 EnableLoadFile = true;
 	 		 intent.putExtra("Event", NtilEvent.GET_NOFILE);
@@ -475,7 +475,7 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
         // stored file table are cleared before it is inserted; later entries append.
         if(count == 1)
         {
-        	mDeviceMdf.mArrayList.clear();
+        	mDeviceMdf.fileEntries.clear();
         	PSDB.deleteAllFile();
         	EnableLoadFile = false;
         }        

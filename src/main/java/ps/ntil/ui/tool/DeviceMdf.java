@@ -15,7 +15,7 @@ public class DeviceMdf {
 
 	private String DATE_FORMATE = "yyyy/MM/dd";
 	private SimpleDateFormat Date = new SimpleDateFormat(DATE_FORMATE);
-	public static ArrayList<Map<String, Object>> mArrayList = new ArrayList<Map<String, Object>>();
+	public static ArrayList<Map<String, Object>> fileEntries = new ArrayList<Map<String, Object>>();
 	public static String currentPath = "./home/";
 
 	public DeviceMdf() {
@@ -27,7 +27,7 @@ public class DeviceMdf {
 		// A path of exactly "." marks the start of a new listing, so the shared static list is
 		// emptied before this first entry is added.
 		if (File_Path.equals(".")) {
-			mArrayList.clear();
+			fileEntries.clear();
 		}
 		Log.e("BK", "getPath = " + File_Path);
 		Log.e("BK", "getFileName = " + File_Name);
@@ -81,11 +81,11 @@ public class DeviceMdf {
 			map.put("FileDetail", File_Date + " \ufffdE " + File_Size);
 			break;
 		}
-		mArrayList.add(map);
+		fileEntries.add(map);
 	}
 
 	public void cleanArrayList() {
-		mArrayList.clear();
+		fileEntries.clear();
 	}
 
 	// 檔案過濾，輸入欲過濾檔案類別，回傳List
@@ -98,24 +98,24 @@ public class DeviceMdf {
 
 		if (select == 0) {
 			// Select 0 returns the shared static list itself, not a copy, so removals done through
-			// the returned list also change mArrayList.
-			mTempArrayList = mArrayList;
+			// the returned list also change fileEntries.
+			mTempArrayList = fileEntries;
 
 		} else {
-			for (int i = 0; i < mArrayList.size(); i++) {
+			for (int i = 0; i < fileEntries.size(); i++) {
 
 				// Select 1 groups FileType 5 and 6 together; other values match FileType exactly,
 				// so select 1 never returns folders.
 				if (select == 1) {
-					if ((((Integer) mArrayList.get(i).get("FileType")).intValue()) == 5
-							|| (((Integer) mArrayList.get(i).get("FileType"))
+					if ((((Integer) fileEntries.get(i).get("FileType")).intValue()) == 5
+							|| (((Integer) fileEntries.get(i).get("FileType"))
 									.intValue() == 6)) {
-						mTempArrayList.add(mArrayList.get(i));
+						mTempArrayList.add(fileEntries.get(i));
 					}
 				} else {
-					if ((((Integer) mArrayList.get(i).get("FileType"))
+					if ((((Integer) fileEntries.get(i).get("FileType"))
 							.intValue() == select)) {
-						mTempArrayList.add(mArrayList.get(i));
+						mTempArrayList.add(fileEntries.get(i));
 					}
 				}
 			}
