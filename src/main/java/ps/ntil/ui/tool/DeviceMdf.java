@@ -134,7 +134,7 @@ public class DeviceMdf {
 			ArrayList<Map<String, Object>> mListArray, Context mContext) {
 
 		// A missing flag counts as unchecked, so the first toggle sets it to true.
-		if (((Boolean) mListArray.get(index).get("FileDeleteCheck")) == null) {
+		if (mListArray.get(index).get("FileDeleteCheck") == null) {
 			mListArray.get(index).put("FileDeleteCheck", true);
 		} else {
 			if ((((Boolean) mListArray.get(index).get("FileDeleteCheck"))) == true) {
@@ -177,7 +177,7 @@ public class DeviceMdf {
 		// Removal runs from the end so earlier indexes stay valid after each remove.
 		for (int i = count - 1; i >= 0; i--) {
 
-			if (((Boolean) mListArray.get(i).get("FileDeleteCheck")) != null) {
+			if (mListArray.get(i).get("FileDeleteCheck") != null) {
 				if ((((Boolean) mListArray.get(i).get("FileDeleteCheck"))) == true) {
 					mListArray.remove(i);
 				}
