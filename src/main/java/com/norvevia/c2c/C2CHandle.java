@@ -604,8 +604,7 @@ public final class C2CHandle implements C2CConstant {
 	 * @return the adding status
 	 */
 	public synchronized boolean isAddedListener(C2CListener listener) {
-		boolean isAdded = listenerSet.contains(listener);
-		return isAdded;
+		return listenerSet.contains(listener);
 	}
 	
 	//*******************************************************

@@ -47,8 +47,7 @@ public final class GcmUtils {
 		}
 		SharedPreferences sharedPrefs = context.getSharedPreferences(
 				PROPERTY_GCM, Context.MODE_PRIVATE);
-		String registrationId = sharedPrefs.getString(PROPERTY_REG_ID, null);
-		return registrationId;
+		return sharedPrefs.getString(PROPERTY_REG_ID, null);
 	}
 
 	/**
@@ -75,25 +74,22 @@ public final class GcmUtils {
 	static int getSavedAppVersion(Context context) {
 		SharedPreferences sharedPrefs = context.getSharedPreferences(
 				PROPERTY_GCM, Context.MODE_PRIVATE);
-		int savedVer = sharedPrefs
+		return sharedPrefs
 				.getInt(PROPERTY_APP_VER, 0);
-		return savedVer;
 	}
 
 	static boolean saveGcmInformation(Context context, String gcmRegId,
 			int newAppVer) {
 		SharedPreferences sharedPrefs = context.getSharedPreferences(
 				PROPERTY_GCM, Context.MODE_PRIVATE);
-		boolean commit = sharedPrefs.edit().putInt(PROPERTY_APP_VER, newAppVer)
+		return sharedPrefs.edit().putInt(PROPERTY_APP_VER, newAppVer)
 				.putString(PROPERTY_REG_ID, gcmRegId).commit();
-		return commit;
 	}
 
 	static boolean clearGcmInformation(Context context) {
 		SharedPreferences sharedPrefs = context.getSharedPreferences(
 				PROPERTY_GCM, Context.MODE_PRIVATE);
 		// clear() wipes the whole GCM_CONFIG file, not only the id key.
-		boolean commit = sharedPrefs.edit().clear().commit();
-		return commit;
+		return sharedPrefs.edit().clear().commit();
 	}
 }

@@ -50,8 +50,7 @@ public class EnvConfig {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss",
 				Locale.getDefault());
 		Date date = new Date(System.currentTimeMillis());
-		File device = new File(dir, sdf.format(date) + "." + ext);
-		return device;
+		return new File(dir, sdf.format(date) + "." + ext);
 	}
 
 	public static boolean isGCMSupported(Context ctx) {
@@ -102,8 +101,7 @@ public class EnvConfig {
 		if (!FeatureEnabled) {
 			return null;
 		}
-		String account = getC2CAccount(ctx);
-		return account;
+		return getC2CAccount(ctx);
 	}
 
 	public static synchronized String getC2CAccount(Context ctx) {
@@ -184,8 +182,7 @@ public class EnvConfig {
 			sharedPreferences.edit().putStringSet(tag, servers).commit();
 			return serversArrays;
 		}
-		String[] serversArrays = servers.toArray(new String[servers.size()]);
-		return serversArrays;
+		return servers.toArray(new String[servers.size()]);
 	}
 
 	public static synchronized void setC2CServers(Context ctx,

@@ -8,8 +8,7 @@ public class Extension {
 	 */
 	public static Class<?> getRebootClass() {
 		try {
-			Class<?> cls = Class.forName("com.norvevia.command.data.Reboot$GET");
-			return cls;
+			return Class.forName("com.norvevia.command.data.Reboot$GET");
 		} catch (ClassNotFoundException e) {
 			return null;
 		}

@@ -504,8 +504,7 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
     
     private static String getParent(String fileName)
    	{
-   		String name = (String) fileName.subSequence(0, fileName.lastIndexOf("/")+1);
-   		return name;
+   		return (String) fileName.subSequence(0, fileName.lastIndexOf("/")+1);
    	}
     private String getFileName(String fileName)
    	{
