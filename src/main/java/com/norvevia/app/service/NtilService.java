@@ -193,10 +193,9 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
     }
    
     /**
-     * A method and not a constructor despite the class name; it sets where JPushMessage forwards
-     * messages after the service has handled them.
+     * Sets where JPushMessage forwards messages after the service has handled them.
      */
-    public void NtilService(JPushInterface mServiceInterface)
+    public void setServiceInterface(JPushInterface mServiceInterface)
     {
         NtilLog.d(TAG, "NtilService JPushInterface: " + mServiceInterface);
         this.mServiceInterface = mServiceInterface;
