@@ -662,12 +662,12 @@ public class NtilService extends Service implements ConstantBridge, JPushInterfa
     public class ARDTModuleListener implements ARDTListener
     {
         @Override
-        public void SocketConnectOK(int lineId)
+        public void SocketConnectOK(int socketId)
         	{JPushMessage( CALL_EVENT_CALL_CONNECTED, 1 );}
         @Override	
-        public void SocketConnectFail(int lineId){}
+        public void SocketConnectFail(int socketId){}
         @Override
-        public void SocketDisconnect(int lineId)
+        public void SocketDisconnect(int socketId)
         	{JPushMessage( CALL_EVENT_CALL_TERMINATED, 1 );}
     }
 
