@@ -9,6 +9,6 @@ public interface JPushInterface {
 	
 	public int JPostProgress(int nCmd, double dProgress);
 	
-	public int JPostPathList(int nCmd, String pPath, String pPathList, int nCount, long nByteCount, long nFileData);
+	public int JPostPathList(int count, String path, String fname, int type, long size, long timestamp);
 	
 }
