@@ -69,7 +69,7 @@ public class SharedPreferencesManager {
 	 * @param File_Name : SharedPreferences Table's Name  
 	 */
 	public SharedPreferencesManager(Context Conect, String File_Name){
-		SP = Conect.getSharedPreferences(File_Name, 0);
+		SP = Conect.getSharedPreferences(File_Name, Context.MODE_PRIVATE);
 	}
 	
 	/**
