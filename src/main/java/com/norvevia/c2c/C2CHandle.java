@@ -738,13 +738,13 @@ public final class C2CHandle implements C2CConstant {
 	 * Has no Java caller in this class. An unknown payload code maps to PayloadType.UNKNOWN.
 	 */
 	private void onAudioFrame(final int line, final byte[] data, final int length, final int payloadType, final int timestamp, final int frameSeq) {
-		PayloadType self = PayloadType.UNKNOWN;
+		PayloadType type = PayloadType.UNKNOWN;
 		for(PayloadType p : PayloadType.values()) {
 			if(p.code == payloadType) {
-				self = p;
+				type = p;
 			}
 		}
-		MediaFrame frame = new BaseAudioFrame(line, data, length, self, timestamp, frameSeq);
+		MediaFrame frame = new BaseAudioFrame(line, data, length, type, timestamp, frameSeq);
 		// Delivered to listeners directly, without taking the handle lock that callbackEvent and
 		// callbackCommand hold.
 		for(C2CListener listener : listenerSet){
@@ -755,13 +755,13 @@ public final class C2CHandle implements C2CConstant {
 	private void onVideoStreamProcess(final int line, final byte[] data, final int length, final int payloadType, final int timeStamp, final int frameRate, 
 			final int frameType, final int frameSeq) {
 		// Unlike the audio path, an unknown payload code here leaves the type null.
-		PayloadType self = null;
+		PayloadType type = null;
 		for(PayloadType p : PayloadType.values()) {
 			if(p.code == payloadType) {
-				self = p;
+				type = p;
 			}
 		}
-		MediaFrame frame = new BaseVideoFrame(line, data, length, frameType, self, timeStamp, frameSeq, frameRate);
+		MediaFrame frame = new BaseVideoFrame(line, data, length, frameType, type, timeStamp, frameSeq, frameRate);
 		for(C2CListener listener : listenerSet){
 			listener.receiveVideo(frame);
 		}
