@@ -92,14 +92,14 @@ public class DeviceMdf {
 	public ArrayList<Map<String, Object>> Filter_File_List(Context context,
 			int select) {
 
-		ArrayList<Map<String, Object>> mTempArrayList = new ArrayList<Map<String, Object>>();
+		ArrayList<Map<String, Object>> filteredList = new ArrayList<Map<String, Object>>();
 
-		mTempArrayList.clear();
+		filteredList.clear();
 
 		if (select == 0) {
 			// Select 0 returns the shared static list itself, not a copy, so removals done through
 			// the returned list also change fileEntries.
-			mTempArrayList = fileEntries;
+			filteredList = fileEntries;
 
 		} else {
 			for (int i = 0; i < fileEntries.size(); i++) {
@@ -110,17 +110,17 @@ public class DeviceMdf {
 					if ((((Integer) fileEntries.get(i).get("FileType")).intValue()) == 5
 							|| (((Integer) fileEntries.get(i).get("FileType"))
 									.intValue() == 6)) {
-						mTempArrayList.add(fileEntries.get(i));
+						filteredList.add(fileEntries.get(i));
 					}
 				} else {
 					if ((((Integer) fileEntries.get(i).get("FileType"))
 							.intValue() == select)) {
-						mTempArrayList.add(fileEntries.get(i));
+						filteredList.add(fileEntries.get(i));
 					}
 				}
 			}
 		}
-		return mTempArrayList;
+		return filteredList;
 	}
 
 	/**
