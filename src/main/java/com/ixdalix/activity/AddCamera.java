@@ -115,7 +115,7 @@ public class AddCamera extends BaseActivity {
             // Only replies to the "1005" command sent by submit_click are handled, and only those
             // that also contain "OK"; failures fall through and leave the timeout dialog to report
             // the error.
-            if (cmd.getCommand().contains("1005")) {
+            if (cmd.getCommand().contains(CommandUtil.serialNO.ADD_CAMERA)) {
 
                 // A reply that comes after the dialog was cancelled or timed out is not used.
                 if (cmd.getCommand().contains("OK") && timeoutDialog != null
@@ -219,7 +219,7 @@ public class AddCamera extends BaseActivity {
             // command goes out so that the reply finds it showing.
             setApplyTimeout(TIMEOUT_4_ADD);
 			// The command is sent only when the Device ID is non-empty; the password may be empty.
-			c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, CommandUtil.getCameraTitle("1005"));
+			c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, CommandUtil.getCameraTitle(CommandUtil.serialNO.ADD_CAMERA));
         }
 
 	}

@@ -369,10 +369,10 @@ public class CameraList extends BaseActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					goSdCardList(i, "1007");
+					goSdCardList(i, CommandUtil.serialNO.CAMERA_LIST_GO_REC);
 					break;
 				case 1:
-					goSdCardList(i, "1008");
+					goSdCardList(i, CommandUtil.serialNO.CAMERA_LIST_GO_EVENT);
 					break;
 				case 2:
 					intent.setClass(CameraList.this,
@@ -513,7 +513,7 @@ public class CameraList extends BaseActivity implements
 							password.requestFocus();
 						} else {
 
-							c2chandle.sendCommandByProtocol(UID,DeviceID,DevicePWD, CommandUtil.setCameraPWD("1003",DeviceID,temp_pwdConfirm));
+							c2chandle.sendCommandByProtocol(UID,DeviceID,DevicePWD, CommandUtil.setCameraPWD(CommandUtil.serialNO.CAMERA_LIST_CHANGE_PWD,DeviceID,temp_pwdConfirm));
 							newPassword = temp_pwd;
 
 							DLprogressDialog = TimeoutProgressDialog
@@ -798,7 +798,7 @@ public class CameraList extends BaseActivity implements
 		requestCamTitle.postDelayed(requestCamTitleRun = new Runnable() {
 			@Override
 			public void run() {
-				int line_id = c2chandle.sendCommandByProtocol(UID, DeviceID,DevicePWD, CommandUtil.getCameraTitle("1001"));
+				int line_id = c2chandle.sendCommandByProtocol(UID, DeviceID,DevicePWD, CommandUtil.getCameraTitle(CommandUtil.serialNO.CAMERA_LIST));
 
 				for (int i = 0; i < CameraListInfo.camInfo.size(); i++) {
 					String tmp_deviceID = CameraListInfo.camInfo.get(i).get("camlist_DeviceID");
@@ -822,7 +822,7 @@ public class CameraList extends BaseActivity implements
 		requestCamTitle.postDelayed(requestCamTitleRun = new Runnable() {
 			@Override
 			public void run() {
-				c2chandle.sendCommandByProtocol(UID,DeviceID,DevicePWD,CommandUtil.getCameraTitle("1004"));
+				c2chandle.sendCommandByProtocol(UID,DeviceID,DevicePWD,CommandUtil.getCameraTitle(CommandUtil.serialNO.CAMERA_LIST_AUTH));
 			}
 		}, sec * 1000);
 	}

@@ -112,7 +112,7 @@ public class CameraSetup extends Activity {
         // missed and can dismiss the dialog.
         c2chandle.sendCommandByProtocol(cameraAuth.getString("CameraID"), 
                 cameraAuth.getString("Account"), cameraAuth.getString("Password"), 
-                CommandUtil.getCameraSettings("1002"));
+                CommandUtil.getCameraSettings(CommandUtil.serialNO.CAMERA_SETTINGS));
     }
     
     private void initialView() {
@@ -150,7 +150,7 @@ public class CameraSetup extends Activity {
                 // A reply to either the settings query or the settings update carries "1002".
                 // APPRO_GET holds the values to show, and APPRO_SET confirms the submit and closes
                 // the screen.
-                if (stringcommand.getCommand().contains("1002")) {    // camera settings reply (get or set)
+                if (stringcommand.getCommand().contains(CommandUtil.serialNO.CAMERA_SETTINGS)) {    // camera settings reply (get or set)
                     if (stringcommand.getCommand().contains("APPRO_GET")) {
                         mCameraSetParam = CameraSetParser.setupResultParser(
                                 stringcommand.getCommand());
@@ -408,7 +408,7 @@ public class CameraSetup extends Activity {
         
         c2chandle.sendCommandByProtocol(cameraAuth.getString("CameraID"), 
                 cameraAuth.getString("Account"), cameraAuth.getString("Password"),
-                CommandUtil.setCameraSettings("1002",cameraTitle, sel_format, 
+                CommandUtil.setCameraSettings(CommandUtil.serialNO.CAMERA_SETTINGS,cameraTitle, sel_format, 
                     sel_resolution, sel_view, sel_fps, sel_audio, audioEnable, flipEnable));
         
         // The local name is stored raw and unencoded, before the camera has confirmed the update.

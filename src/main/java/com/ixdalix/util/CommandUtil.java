@@ -136,13 +136,13 @@ public class CommandUtil {
 	public static String setNotifyAndAlarm(String seriaNo,boolean isNormalRec,boolean isAlarmRec,int  defaultMotionSensitivity,boolean mdRadio,boolean pirRadio){
 		// The serial argument is ignored; the command always carries 1012. "%3A" is a URL-encoded
 		// ':', e.g. "0%3A1" means channel 0 on.
-		return tag.APPRO_SET+"=1012"+" /vb.htm?record_enable_lite=0%3A"+(isNormalRec?1:0)+"&event_enable_lite=0%3A"+(isAlarmRec?1:0)+"&event_enable_lite=1%3A"+(isAlarmRec?1:0)+"&motioncvalue="+defaultMotionSensitivity+"&motionenable="+(mdRadio?1:0)+"&pirenable="+(pirRadio?1:0);
+		return tag.APPRO_SET+"="+serialNO.NOTIFICATION_SET_ACT+" /vb.htm?record_enable_lite=0%3A"+(isNormalRec?1:0)+"&event_enable_lite=0%3A"+(isAlarmRec?1:0)+"&event_enable_lite=1%3A"+(isAlarmRec?1:0)+"&motioncvalue="+defaultMotionSensitivity+"&motionenable="+(mdRadio?1:0)+"&pirenable="+(pirRadio?1:0);
 	}
 	
 	
 	public static String setMdsetup(String serialNO,int defaultMotionSensitivity,boolean mdRadio){
 		// serialNO is ignored here as well; 1012 is always sent.
-		return tag.APPRO_SET+"=1012"+" /vb.htm?motioncvalue="+defaultMotionSensitivity+"&motionenable="+(mdRadio?1:0);
+		return tag.APPRO_SET+"="+CommandUtil.serialNO.NOTIFICATION_SET_ACT+" /vb.htm?motioncvalue="+defaultMotionSensitivity+"&motionenable="+(mdRadio?1:0);
 	}
 	
 	//时间地区
