@@ -228,8 +228,8 @@ public class AddCamera extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == ZXING_SCAN) {
-            // -1 is Activity.RESULT_OK; a cancelled scan leaves the field unchanged.
-            if (resultCode == -1) {
+            // A cancelled scan leaves the field unchanged.
+            if (resultCode == Activity.RESULT_OK) {
                 String uid = intent.getStringExtra("SCAN_RESULT");
                 edittextDeviceID.setText(uid);
             }
