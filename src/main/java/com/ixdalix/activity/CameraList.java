@@ -253,9 +253,8 @@ public class CameraList extends BaseActivity implements
 		} else {
 			matrix.postScale(xScale, xScale);
 		}
-		Bitmap newbmp = Bitmap
+		return Bitmap
 				.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return newbmp;
 	}
 
 	/**
@@ -707,7 +706,7 @@ public class CameraList extends BaseActivity implements
 			holder.setupImg.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CameraList.this.onOptionDialog(v, position,
-							(String) networkStatus);
+							networkStatus);
 				}
 			});
 			return convertView;

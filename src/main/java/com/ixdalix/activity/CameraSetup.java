@@ -375,8 +375,7 @@ public class CameraSetup extends Activity {
                rlist.remove(i); len--; i--;
             }
         }
-        String[] filterRes = (String[])rlist.toArray(new String[0]);
-        return filterRes;
+        return (String[])rlist.toArray(new String[0]);
     }
     
     /**

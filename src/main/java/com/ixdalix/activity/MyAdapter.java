@@ -155,7 +155,6 @@ public class MyAdapter extends BaseAdapter
 			matrix.postScale(scale, scale/rs);
 		else
 			matrix.postScale(scale, scale);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 }

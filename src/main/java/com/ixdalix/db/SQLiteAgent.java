@@ -85,8 +85,7 @@ public class SQLiteAgent {
 		values.put("DevicePassword", devicePwd);
 		// Returns the new row id, or -1 if the insert fails. DeviceID has no unique constraint, so
 		// the same camera can be added twice.
-		long index=wdb.insert(SQLiteHelper.TABLE_CAMERALIST2, null, values);
-		return index;
+		return wdb.insert(SQLiteHelper.TABLE_CAMERALIST2, null, values);
 	}
 	
 	//CameraList2

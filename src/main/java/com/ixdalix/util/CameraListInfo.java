@@ -24,20 +24,15 @@ public class CameraListInfo {
 	 */
 	public static String getDelDeviceID(int position){
 		
-		String DeviceID = camInfo.get(position).get("camlist_DeviceID");
-		return DeviceID;
+		return camInfo.get(position).get("camlist_DeviceID");
 	}
 	
 	public static String getDelUID(int position){
-		String UID = camInfo.get(position).get("camlist_UID");
-		
-		return UID;
+		return camInfo.get(position).get("camlist_UID");
 	}
 	
 	public static String getDelPWD(int position){
-		String DevicePWD = camInfo.get(position).get("camlist_DevicePWD");
-	
-		return DevicePWD;
+		return camInfo.get(position).get("camlist_DevicePWD");
 	}
 	
 	public int listInfoSize(){
