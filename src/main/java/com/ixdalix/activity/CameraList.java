@@ -927,7 +927,7 @@ public class CameraList extends BaseActivity implements
 								.get(i).get("line"));
 
 						if (tmpLine.equals(String.valueOf(event.getLine()))) {
-							if (reason == 2) {
+							if (reason == C2CSubEvent.C2C_UNAUTHORIZED.getCode()) {
 								CameraListInfo.camInfo.get(i).put("camNetwork",
 										"pwsError");
 								// The listener may not run on the main thread, so list redraws go
