@@ -158,7 +158,7 @@ public class CameraList extends BaseActivity implements
 		// reload, and otherwise the rows from an earlier visit are reused as they are.
 		if (CameraListInfo.camInfo.size() == 0) {
 			cameraList = new ArrayList<CameraListItem>();
-			cameraList = getNewsList();
+			cameraList = loadCameraList();
 			getdata(cameraList);
 		}
 
@@ -186,7 +186,7 @@ public class CameraList extends BaseActivity implements
 	 * on a Handler, by which time getdata has filled camInfo, so the line number can be stored. A
 	 * 15 s timer then turns any row still "connecting" into "unknow".
 	 */
-	private List<CameraListItem> getNewsList() {
+	private List<CameraListItem> loadCameraList() {
 		long sendCmdIntervalTime = 500;
 		long requestDelayTime = 100;
 		long waitCmdTime = 15000;
@@ -458,7 +458,7 @@ public class CameraList extends BaseActivity implements
 
 							db_agent.updateBroadcastCameraPwd(DeviceID, temp_pwd);
 
-							cameraList = getNewsList();
+							cameraList = loadCameraList();
 							CameraListInfo.camInfo.clear();
 							getdata(cameraList);
 						}

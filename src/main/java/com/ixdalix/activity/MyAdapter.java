@@ -51,7 +51,7 @@ public class MyAdapter extends BaseAdapter
         }
     }
     
-	private List<CameraListItem> getNewsList() {
+	private List<CameraListItem> loadCameraList() {
 		db_agent = new SQLiteAgent(mContext);
 		List<CameraListItem> cameraList = new ArrayList<CameraListItem>();
 		cameraList.clear();
