@@ -158,7 +158,7 @@ public class InfoActivity extends BaseActivity {
 
 	MyAlertDialog.setSingleChoiceItems(ListStr, iIndex, ListClick);
 
-	DialogInterface.OnClickListener OkClick = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener CancelClick = new DialogInterface.OnClickListener() {
 	public void onClick(DialogInterface dialog, int which) {
 
 	}
@@ -166,9 +166,9 @@ public class InfoActivity extends BaseActivity {
 
 	// The buttons are swapped by position: the positive button carries the Cancel label and does
 	// nothing, the negative carries Done and saves.
-	MyAlertDialog.setPositiveButton(R.string.txtCancel, OkClick);
+	MyAlertDialog.setPositiveButton(R.string.txtCancel, CancelClick);
 
-	DialogInterface.OnClickListener CancelClick = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener DoneClick = new DialogInterface.OnClickListener() {
 	public void onClick(DialogInterface dialog, int which) {
 
 	mtvLimit.setText(ListStr[iSaveValue]);
@@ -183,7 +183,7 @@ public class InfoActivity extends BaseActivity {
 	}
 	};
 
-	MyAlertDialog.setNegativeButton(R.string.txtDone, CancelClick);
+	MyAlertDialog.setNegativeButton(R.string.txtDone, DoneClick);
 
 	String strTitle = getString(R.string.txtVideoTimeLimit) + getString(R.string.txtMinutes);
 
@@ -218,16 +218,16 @@ public class InfoActivity extends BaseActivity {
 
 		MyAlertDialog.setSingleChoiceItems(ListStr, isEnable2Way, ListClick);
 
-		DialogInterface.OnClickListener OkClick = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener CancelClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 
 		}
 		};
 
 	
-		MyAlertDialog.setPositiveButton(R.string.txtCancel, OkClick);
+		MyAlertDialog.setPositiveButton(R.string.txtCancel, CancelClick);
 
-		DialogInterface.OnClickListener CancelClick = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener DoneClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 
 		tvTwoWayAudioEn.setText(ListStr[isEnable2Way]);
@@ -238,7 +238,7 @@ public class InfoActivity extends BaseActivity {
 		}
 		};
 
-		MyAlertDialog.setNegativeButton(R.string.txtDone, CancelClick);
+		MyAlertDialog.setNegativeButton(R.string.txtDone, DoneClick);
 	
 		String strTitle = getString(R.string.txttwoWayAudioSettings);
 
@@ -270,16 +270,16 @@ public void onBufferSwitchClick(View v){
 
 		MyAlertDialog.setSingleChoiceItems(ListStr, isEnableBuffer, ListClick);
 
-		DialogInterface.OnClickListener OkClick = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener CancelClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 
 		}
 		};
 
 	
-		MyAlertDialog.setPositiveButton(R.string.txtCancel, OkClick);
+		MyAlertDialog.setPositiveButton(R.string.txtCancel, CancelClick);
 
-		DialogInterface.OnClickListener CancelClick = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener DoneClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 
 		tvBufferSwitch.setText(ListStr[isEnableBuffer]);
@@ -290,7 +290,7 @@ public void onBufferSwitchClick(View v){
 		}
 		};
 
-		MyAlertDialog.setNegativeButton(R.string.txtDone, CancelClick);
+		MyAlertDialog.setNegativeButton(R.string.txtDone, DoneClick);
 	
 		String strTitle = getString(R.string.txtVideoBufferSettings);
 
