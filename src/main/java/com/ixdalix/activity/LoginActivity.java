@@ -79,8 +79,8 @@ public class LoginActivity extends Activity {
 	// Continues to the main screen if no registration result arrives in time
 	private void setQueryTimeout(int second) {
 		showProgressDialog(getResources().getString(R.string.WaitServerResponse));
-		Handler QueryMotionTimeout = new Handler();
-		QueryMotionTimeout.postDelayed(new Runnable() {
+		Handler timeoutHandler = new Handler();
+		timeoutHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
