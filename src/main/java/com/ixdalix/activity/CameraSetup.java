@@ -70,7 +70,7 @@ public class CameraSetup extends Activity {
     private Map<String, String> mResolution;
     private Map<String, String> mFps;
     private Map<String, String> mAudio;
-    private Handler QueryCamParam = new Handler();
+    private Handler camParamHandler = new Handler();
     private Handler msgHandler = new Handler();
     private TimeoutProgressDialog timeoutProgressDialog;
 
@@ -188,7 +188,7 @@ public class CameraSetup extends Activity {
     }
 
     private void setCamParam() {
-        QueryCamParam.post(new Runnable() {
+        camParamHandler.post(new Runnable() {
             public void run() {
                 ((Activity)mContext).setTitle(mCameraSetParam.deviceTitle);
                 metName.setText(mCameraSetParam.deviceTitle);
