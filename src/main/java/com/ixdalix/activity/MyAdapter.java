@@ -82,11 +82,11 @@ public class MyAdapter extends BaseAdapter
         return CameraListInfo.camInfo.size();//return the number of the records
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
     
