@@ -170,7 +170,6 @@ public class CameraSetup extends Activity {
     };
     
     public void message(String msg) {
-        final String realMsg = msg;
         // The callback may arrive off the UI thread, so the dialog dismissal and the toast are
         // posted to the handler bound to the main looper.
         msgHandler.post(new Runnable() {
@@ -178,7 +177,7 @@ public class CameraSetup extends Activity {
                 if (timeoutProgressDialog != null && timeoutProgressDialog.isShowing()){
                     timeoutProgressDialog.dismiss();
                 }
-                Toast.makeText(mContext, realMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -48,31 +48,26 @@ public class BaseActivity extends Activity  {
 	public static void showMessageToast(Context context, 
 			final String message, int toast_type) {
 		
-		final int iType = toast_type;
-		final Context CurContext = context;
 		// Posting to the handler lets callers on any thread show a toast; the toast appears once
 		// the looper that created the handler runs it.
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				Toast.makeText(CurContext, message, iType).show();
+				Toast.makeText(context, message, toast_type).show();
 			}
 		});
 	}
 
 	public static void showMessageToast(Context context, int id, int toast_type) {
 		
-		final int iID = id;
-		final int iType = toast_type;
-		final Context CurContext = context;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				// The resource id is resolved only when the runnable runs, against the context
 				// passed in.
-				Toast.makeText(CurContext, CurContext.getString(iID), iType).show();
+				Toast.makeText(context, context.getString(id), toast_type).show();
 			}
 		});
 	}
