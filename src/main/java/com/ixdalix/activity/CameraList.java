@@ -49,7 +49,6 @@ import com.norvevia.c2c.RTPChannel;
 import com.norvevia.c2c.StringCommand;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,7 +156,6 @@ public class CameraList extends BaseActivity implements
 		// The shared list is only rebuilt when it is empty. onRefresh clears it first to force a
 		// reload, and otherwise the rows from an earlier visit are reused as they are.
 		if (CameraListInfo.camInfo.size() == 0) {
-			cameraList = new ArrayList<CameraListItem>();
 			cameraList = loadCameraList();
 			getdata(cameraList);
 		}
@@ -191,9 +189,7 @@ public class CameraList extends BaseActivity implements
 		long requestDelayTime = 100;
 		long waitCmdTime = 15000;
 
-		List<CameraListItem> cameraList = new ArrayList<CameraListItem>();
-
-		cameraList = db_agent.getCameraList();
+		List<CameraListItem> cameraList = db_agent.getCameraList();
 		for (CameraListItem cam_info : cameraList) {
 			try {
 				Thread.sleep(requestDelayTime);

@@ -20,7 +20,6 @@ import com.ixdalix.util.CameraListInfo;
 import com.ixdalix.util.CameraListItem;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +52,7 @@ public class MyAdapter extends BaseAdapter
     
 	private List<CameraListItem> loadCameraList() {
 		db_agent = new SQLiteAgent(mContext);
-		List<CameraListItem> cameraList = new ArrayList<CameraListItem>();
-		cameraList.clear();
-		return (cameraList = db_agent.getCameraList());
+		return db_agent.getCameraList();
 	}
 	
 	private List<Map<String, String>> getdata(List<CameraListItem> tmpList){
