@@ -452,7 +452,7 @@ public class CameraList extends BaseActivity implements
 						} else {
 							final SQLiteAgent db_agent = new SQLiteAgent(CameraList.this.mContext);
 
-							db_agent.updateBroadcastCameraPwd(DeviceID, temp_pwd);
+							db_agent.updateCameraPwd(DeviceID, temp_pwd);
 
 							cameraList = loadCameraList();
 							CameraListInfo.camInfo.clear();
@@ -995,7 +995,7 @@ public class CameraList extends BaseActivity implements
                     if (cmd.getCommand().contains("OK")) {
                         // This updates every row whose UID matches the peer ID, so rows that share
                         // a UID all get the new password.
-                        db_agent.updateBroadcastCameraPwd(Device_ID, newPassword);
+                        db_agent.updateCameraPwd(Device_ID, newPassword);
                         for(int i=0;i<dataSize;i++) {
                             String tmp_uid = String.valueOf(CameraListInfo.camInfo.get(i).get("camlist_UID"));
                             if (tmp_uid.equals(String.valueOf(UserID))) {

@@ -153,7 +153,7 @@ public class SQLiteAgent {
 	}
 	
 	//CameraList2
-	public boolean updateBroadcastCameraPwd(String strDeviceID,String pwd){
+	public boolean updateCameraPwd(String strDeviceID,String pwd){
 		String where = "DeviceID=?";
 		String[] whereValue = { strDeviceID };
 		ContentValues cv = new ContentValues();
