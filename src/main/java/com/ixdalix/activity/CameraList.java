@@ -685,7 +685,7 @@ public class CameraList extends BaseActivity implements
 						// This scales the bitmap to 100 px wide: 100 / width, for example 0.15625
 						// for a 640 px image. zoomBitmap then gives 100x75 for a 4:3 source and
 						// 100x100 for any other shape.
-						float scale = 2.0f / (float) btMap.getWidth()
+						float scale = 2.0f / btMap.getWidth()
 								* 50.0f;
 						btMap = CameraList.zoomBitmap(btMap, scale);
 						holder.img.setImageBitmap(btMap);
