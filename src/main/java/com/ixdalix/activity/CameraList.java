@@ -49,7 +49,6 @@ import com.norvevia.c2c.RTPChannel;
 import com.norvevia.c2c.StringCommand;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,15 +128,15 @@ public class CameraList extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 	}
 
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 	}
 
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 
@@ -157,8 +156,7 @@ public class CameraList extends BaseActivity implements
 		// The shared list is only rebuilt when it is empty. onRefresh clears it first to force a
 		// reload, and otherwise the rows from an earlier visit are reused as they are.
 		if (CameraListInfo.camInfo.size() == 0) {
-			cameraList = new ArrayList<CameraListItem>();
-			cameraList = getNewsList();
+			cameraList = loadCameraList();
 			getdata(cameraList);
 		}
 
@@ -186,14 +184,12 @@ public class CameraList extends BaseActivity implements
 	 * on a Handler, by which time getdata has filled camInfo, so the line number can be stored. A
 	 * 15 s timer then turns any row still "connecting" into "unknow".
 	 */
-	private List<CameraListItem> getNewsList() {
+	private List<CameraListItem> loadCameraList() {
 		long sendCmdIntervalTime = 500;
 		long requestDelayTime = 100;
 		long waitCmdTime = 15000;
 
-		List<CameraListItem> cameraList = new ArrayList<CameraListItem>();
-
-		cameraList = db_agent.getCameraList();
+		List<CameraListItem> cameraList = db_agent.getCameraList();
 		for (CameraListItem cam_info : cameraList) {
 			try {
 				Thread.sleep(requestDelayTime);
@@ -253,9 +249,8 @@ public class CameraList extends BaseActivity implements
 		} else {
 			matrix.postScale(xScale, xScale);
 		}
-		Bitmap newbmp = Bitmap
+		return Bitmap
 				.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return newbmp;
 	}
 
 	/**
@@ -369,10 +364,10 @@ public class CameraList extends BaseActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					goSdCardList(i, "1007");
+					goSdCardList(i, CommandUtil.serialNO.CAMERA_LIST_GO_REC);
 					break;
 				case 1:
-					goSdCardList(i, "1008");
+					goSdCardList(i, CommandUtil.serialNO.CAMERA_LIST_GO_EVENT);
 					break;
 				case 2:
 					intent.setClass(CameraList.this,
@@ -457,9 +452,9 @@ public class CameraList extends BaseActivity implements
 						} else {
 							final SQLiteAgent db_agent = new SQLiteAgent(CameraList.this.mContext);
 
-							db_agent.updateBroadcastCameraPwd(DeviceID, temp_pwd);
+							db_agent.updateCameraPwd(DeviceID, temp_pwd);
 
-							cameraList = getNewsList();
+							cameraList = loadCameraList();
 							CameraListInfo.camInfo.clear();
 							getdata(cameraList);
 						}
@@ -513,7 +508,7 @@ public class CameraList extends BaseActivity implements
 							password.requestFocus();
 						} else {
 
-							c2chandle.sendCommandByProtocol(UID,DeviceID,DevicePWD, CommandUtil.setCameraPWD("1003",DeviceID,temp_pwdConfirm));
+							c2chandle.sendCommandByProtocol(UID,DeviceID,DevicePWD, CommandUtil.setCameraPWD(CommandUtil.serialNO.CAMERA_LIST_CHANGE_PWD,DeviceID,temp_pwdConfirm));
 							newPassword = temp_pwd;
 
 							DLprogressDialog = TimeoutProgressDialog
@@ -690,7 +685,7 @@ public class CameraList extends BaseActivity implements
 						// This scales the bitmap to 100 px wide: 100 / width, for example 0.15625
 						// for a 640 px image. zoomBitmap then gives 100x75 for a 4:3 source and
 						// 100x100 for any other shape.
-						float scale = 2.0f / (float) btMap.getWidth()
+						float scale = 2.0f / btMap.getWidth()
 								* 50.0f;
 						btMap = CameraList.zoomBitmap(btMap, scale);
 						holder.img.setImageBitmap(btMap);
@@ -707,7 +702,7 @@ public class CameraList extends BaseActivity implements
 			holder.setupImg.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					CameraList.this.onOptionDialog(v, position,
-							(String) networkStatus);
+							networkStatus);
 				}
 			});
 			return convertView;
@@ -798,7 +793,7 @@ public class CameraList extends BaseActivity implements
 		requestCamTitle.postDelayed(requestCamTitleRun = new Runnable() {
 			@Override
 			public void run() {
-				int line_id = c2chandle.sendCommandByProtocol(UID, DeviceID,DevicePWD, CommandUtil.getCameraTitle("1001"));
+				int line_id = c2chandle.sendCommandByProtocol(UID, DeviceID,DevicePWD, CommandUtil.getCameraTitle(CommandUtil.serialNO.CAMERA_LIST));
 
 				for (int i = 0; i < CameraListInfo.camInfo.size(); i++) {
 					String tmp_deviceID = CameraListInfo.camInfo.get(i).get("camlist_DeviceID");
@@ -822,7 +817,7 @@ public class CameraList extends BaseActivity implements
 		requestCamTitle.postDelayed(requestCamTitleRun = new Runnable() {
 			@Override
 			public void run() {
-				c2chandle.sendCommandByProtocol(UID,DeviceID,DevicePWD,CommandUtil.getCameraTitle("1004"));
+				c2chandle.sendCommandByProtocol(UID,DeviceID,DevicePWD,CommandUtil.getCameraTitle(CommandUtil.serialNO.CAMERA_LIST_AUTH));
 			}
 		}, sec * 1000);
 	}
@@ -928,7 +923,7 @@ public class CameraList extends BaseActivity implements
 								.get(i).get("line"));
 
 						if (tmpLine.equals(String.valueOf(event.getLine()))) {
-							if (reason == 2) {
+							if (reason == C2CSubEvent.C2C_UNAUTHORIZED.getCode()) {
 								CameraListInfo.camInfo.get(i).put("camNetwork",
 										"pwsError");
 								// The listener may not run on the main thread, so list redraws go
@@ -1000,7 +995,7 @@ public class CameraList extends BaseActivity implements
                     if (cmd.getCommand().contains("OK")) {
                         // This updates every row whose UID matches the peer ID, so rows that share
                         // a UID all get the new password.
-                        db_agent.updateBroadcastCameraPwd(Device_ID, newPassword);
+                        db_agent.updateCameraPwd(Device_ID, newPassword);
                         for(int i=0;i<dataSize;i++) {
                             String tmp_uid = String.valueOf(CameraListInfo.camInfo.get(i).get("camlist_UID"));
                             if (tmp_uid.equals(String.valueOf(UserID))) {

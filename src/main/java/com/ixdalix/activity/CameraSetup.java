@@ -70,7 +70,7 @@ public class CameraSetup extends Activity {
     private Map<String, String> mResolution;
     private Map<String, String> mFps;
     private Map<String, String> mAudio;
-    private Handler QueryCamParam = new Handler();
+    private Handler camParamHandler = new Handler();
     private Handler msgHandler = new Handler();
     private TimeoutProgressDialog timeoutProgressDialog;
 
@@ -112,7 +112,7 @@ public class CameraSetup extends Activity {
         // missed and can dismiss the dialog.
         c2chandle.sendCommandByProtocol(cameraAuth.getString("CameraID"), 
                 cameraAuth.getString("Account"), cameraAuth.getString("Password"), 
-                CommandUtil.getCameraSettings("1002"));
+                CommandUtil.getCameraSettings(CommandUtil.serialNO.CAMERA_SETTINGS));
     }
     
     private void initialView() {
@@ -150,7 +150,7 @@ public class CameraSetup extends Activity {
                 // A reply to either the settings query or the settings update carries "1002".
                 // APPRO_GET holds the values to show, and APPRO_SET confirms the submit and closes
                 // the screen.
-                if (stringcommand.getCommand().contains("1002")) {    // camera settings reply (get or set)
+                if (stringcommand.getCommand().contains(CommandUtil.serialNO.CAMERA_SETTINGS)) {    // camera settings reply (get or set)
                     if (stringcommand.getCommand().contains("APPRO_GET")) {
                         mCameraSetParam = CameraSetParser.setupResultParser(
                                 stringcommand.getCommand());
@@ -170,7 +170,6 @@ public class CameraSetup extends Activity {
     };
     
     public void message(String msg) {
-        final String realMsg = msg;
         // The callback may arrive off the UI thread, so the dialog dismissal and the toast are
         // posted to the handler bound to the main looper.
         msgHandler.post(new Runnable() {
@@ -178,7 +177,7 @@ public class CameraSetup extends Activity {
                 if (timeoutProgressDialog != null && timeoutProgressDialog.isShowing()){
                     timeoutProgressDialog.dismiss();
                 }
-                Toast.makeText(mContext, realMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -188,7 +187,7 @@ public class CameraSetup extends Activity {
     }
 
     private void setCamParam() {
-        QueryCamParam.post(new Runnable() {
+        camParamHandler.post(new Runnable() {
             public void run() {
                 ((Activity)mContext).setTitle(mCameraSetParam.deviceTitle);
                 metName.setText(mCameraSetParam.deviceTitle);
@@ -375,8 +374,7 @@ public class CameraSetup extends Activity {
                rlist.remove(i); len--; i--;
             }
         }
-        String[] filterRes = (String[])rlist.toArray(new String[0]);
-        return filterRes;
+        return (String[])rlist.toArray(new String[0]);
     }
     
     /**
@@ -408,7 +406,7 @@ public class CameraSetup extends Activity {
         
         c2chandle.sendCommandByProtocol(cameraAuth.getString("CameraID"), 
                 cameraAuth.getString("Account"), cameraAuth.getString("Password"),
-                CommandUtil.setCameraSettings("1002",cameraTitle, sel_format, 
+                CommandUtil.setCameraSettings(CommandUtil.serialNO.CAMERA_SETTINGS,cameraTitle, sel_format, 
                     sel_resolution, sel_view, sel_fps, sel_audio, audioEnable, flipEnable));
         
         // The local name is stored raw and unencoded, before the camera has confirmed the update.

@@ -20,7 +20,6 @@ import com.ixdalix.util.CameraListInfo;
 import com.ixdalix.util.CameraListItem;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,11 +50,9 @@ public class MyAdapter extends BaseAdapter
         }
     }
     
-	private List<CameraListItem> getNewsList() {
+	private List<CameraListItem> loadCameraList() {
 		db_agent = new SQLiteAgent(mContext);
-		List<CameraListItem> cameraList = new ArrayList<CameraListItem>();
-		cameraList.clear();
-		return (cameraList = db_agent.getCameraList());
+		return db_agent.getCameraList();
 	}
 	
 	private List<Map<String, String>> getdata(List<CameraListItem> tmpList){
@@ -82,11 +79,11 @@ public class MyAdapter extends BaseAdapter
         return CameraListInfo.camInfo.size();//return the number of the records
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
     
@@ -155,7 +152,6 @@ public class MyAdapter extends BaseAdapter
 			matrix.postScale(scale, scale/rs);
 		else
 			matrix.postScale(scale, scale);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 }
