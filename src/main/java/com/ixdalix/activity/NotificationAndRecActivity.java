@@ -91,7 +91,7 @@ public class NotificationAndRecActivity extends Activity {
         initialLayout();
         // The query is sent before the dialog is built. The reply is handled through
         // UIEventHandler, which dismisses applyDialog only if it already exists and is showing.
-        c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, CommandUtil.getNotifyAndAlarm("1011"));
+        c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, CommandUtil.getNotifyAndAlarm(CommandUtil.serialNO.NOTIFICATION_GET_ACT));
         // The first load times out after 15000 ms and closes the screen, because the settings
         // cannot be shown without the device reply.
         applyDialog = TimeoutProgressDialog.createProgressDialog(mContext, 15000, new TimeoutProgressDialog.OnTimeOutListener() {
@@ -265,10 +265,10 @@ public class NotificationAndRecActivity extends Activity {
         if (cbb_recordType.getVisibility() == View.VISIBLE) {
             Log.d(TAG, "cbb_recordType VISIBLE");
             c2chandle.sendCommandByProtocol(UserID, DeviceID, Password,
-                    CommandUtil.setNotifyAndAlarm("1012", isNormalRec, isAlarmRec, defaultMotionSensitivity, isMotionChecked, pirRadioButton.isChecked()));
+                    CommandUtil.setNotifyAndAlarm(CommandUtil.serialNO.NOTIFICATION_SET_ACT, isNormalRec, isAlarmRec, defaultMotionSensitivity, isMotionChecked, pirRadioButton.isChecked()));
         } else {
             c2chandle.sendCommandByProtocol(UserID, DeviceID, Password,
-                    CommandUtil.setMdsetup("1012", defaultMotionSensitivity, isMotionChecked));
+                    CommandUtil.setMdsetup(CommandUtil.serialNO.NOTIFICATION_SET_ACT, defaultMotionSensitivity, isMotionChecked));
         }
         // Unlike the initial load, a timeout on apply only shows a toast and keeps the screen open
         // so the user can retry. The new dialog replaces the reference that the listener and

@@ -26,6 +26,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cynonix.util.NtilEvent;
 import com.ixdalix.aplink.R;
 import com.ixdalix.bridge.ResourceBridge;
 import com.ixdalix.core.setup.CameraSetParser;
@@ -180,7 +181,7 @@ public class RecListActivity extends Activity {
 				// Keeps curDate on the clicked day so later hour queries and file paths use it.
 				calendar.curDate.setDate(date.getDate());
 				if( dayHasData.contains( dayKey ) ){
-					c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getHourOfDayCmd("1006", getThisYear(date), getThisMonth(date), getThisDate(date)));
+					c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getHourOfDayCmd(CommandUtil.serialNO.REC_GET_HOURSOFDAY, getThisYear(date), getThisMonth(date), getThisDate(date)));
 					showTimeoutDialog( TIMEOUT_4_QUERY );
 				}else{
 					// Days without recordings get no query; the hour buttons are only reset to
@@ -324,7 +325,7 @@ public class RecListActivity extends Activity {
 				C2CEvent.C2C_P2P_MODE == event) {
 				// The first month query uses tag "1010"; its reply also sends the hour query for
 				// curDate.
-				c2chandle.sendCommandByProtocol(cameraAuth.getString("CameraID"),cameraAuth.getString("Account"),cameraAuth.getString("Password"), getDayOfMonthCmd("1010", thisYear, thisMonth));
+				c2chandle.sendCommandByProtocol(cameraAuth.getString("CameraID"),cameraAuth.getString("Account"),cameraAuth.getString("Password"), getDayOfMonthCmd(CommandUtil.serialNO.REC_GET_INITIAL, thisYear, thisMonth));
 			}
 		}
 		protected void receiveCommand(C2CChannel channel, C2CCommand command) {
@@ -340,13 +341,13 @@ public class RecListActivity extends Activity {
 					String DateResult;
 					// Replies are matched by tag substring: "1006" is hours of a day, "1009" a
 					// month after navigation, "1010" the first month query.
-					if(cmd.getCommand().contains("1006"))	
+					if(cmd.getCommand().contains(CommandUtil.serialNO.REC_GET_HOURSOFDAY))	
 					{
 						DateResult = CameraSetParser.hourOfDayParser(cmd.getCommand());
 						if(DateResult != null)
 							setTargetHourofDay(DateResult);
 					}
-					else if(cmd.getCommand().contains("1009"))	
+					else if(cmd.getCommand().contains(CommandUtil.serialNO.REC_GET_DATOFMONTH))	
 					{
 						DateResult = CameraSetParser.dayOfMonthParser(cmd.getCommand());
 						if(DateResult != null)
@@ -354,7 +355,7 @@ public class RecListActivity extends Activity {
 						else
 							SendMsg2UI(handleListEvent.Show_Msg_4_INVALID, "" );
 					}
-					else if(cmd.getCommand().contains("1010"))	
+					else if(cmd.getCommand().contains(CommandUtil.serialNO.REC_GET_INITIAL))	
 					{
 						// Only the first month query checks for "Error"; a bad reply ends the
 						// screen.
@@ -365,7 +366,7 @@ public class RecListActivity extends Activity {
 							DateResult = CameraSetParser.dayOfMonthParser(cmd.getCommand());
 							if(DateResult != null){
 								setTargetDayofMonth(DateResult ,calendar.curDate, calendar.getMaxmumDaysOfMonth(),calendar.targetDay);
-								c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getHourOfDayCmd("1006", getThisYear(calendar.curDate), getThisMonth(calendar.curDate), getThisDate(calendar.curDate)));
+								c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getHourOfDayCmd(CommandUtil.serialNO.REC_GET_HOURSOFDAY, getThisYear(calendar.curDate), getThisMonth(calendar.curDate), getThisDate(calendar.curDate)));
 							}
 						}
 					}
@@ -458,7 +459,7 @@ public class RecListActivity extends Activity {
 		dayHasData.clear();
 		showDate.setText(calendar.clickRightMonth());
 		SendMsg2UI(handleListEvent.Set_All_Btns2White , 0 );
-		c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getDayOfMonthCmd("1009", getThisYear(calendar.curDate), getThisMonth(calendar.curDate)));
+		c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getDayOfMonthCmd(CommandUtil.serialNO.REC_GET_DATOFMONTH, getThisYear(calendar.curDate), getThisMonth(calendar.curDate)));
 		showTimeoutDialog( TIMEOUT_4_QUERY );
 	}
 	
@@ -468,7 +469,7 @@ public class RecListActivity extends Activity {
 		dayHasData.clear();
 		showDate.setText(calendar.clickLeftMonth());
 		SendMsg2UI(handleListEvent.Set_All_Btns2White , 0 );
-		c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getDayOfMonthCmd("1009", getThisYear(calendar.curDate), getThisMonth(calendar.curDate)));
+		c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getDayOfMonthCmd(CommandUtil.serialNO.REC_GET_DATOFMONTH, getThisYear(calendar.curDate), getThisMonth(calendar.curDate)));
 		showTimeoutDialog( TIMEOUT_4_QUERY );
 	}
 	
@@ -478,7 +479,7 @@ public class RecListActivity extends Activity {
 		dayHasData.clear();
 		showDate.setText(calendar.getYearAndmonth());
 		SendMsg2UI(handleListEvent.Set_All_Btns2White , 0 );
-		c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getDayOfMonthCmd("1009", getThisYear(calendar.curDate), getThisMonth(calendar.curDate)));
+		c2chandle.sendCommandByProtocol(UserID, DeviceID, Password, getDayOfMonthCmd(CommandUtil.serialNO.REC_GET_DATOFMONTH, getThisYear(calendar.curDate), getThisMonth(calendar.curDate)));
 		showTimeoutDialog( TIMEOUT_4_QUERY );
 	}
 	
@@ -616,11 +617,10 @@ public class RecListActivity extends Activity {
 		    	}
 		        int event = intent.getIntExtra("Event", 0);       
 		    	switch (event) {
-				// Event codes are matched by number; the log tags beside them name each case.
-				case 65616:
+				case NtilEvent.DOWF_SUC:
 					Log.e(TAG, "DOWF_SUC");
 					break;
-				case 65617:
+				case NtilEvent.DOWF_FAL:
 					Log.e(TAG, "DOWF_FAL");
 					if(DLprogressDialog != null && DLprogressDialog.isShowing())
 					{
@@ -629,7 +629,7 @@ public class RecListActivity extends Activity {
 						
 					}
 					break;
-				case 66020:			
+				case NtilEvent.GET_200:			
 					Log.e(TAG, "GET_200 ");
 								
 					// The hour view opens only once per EnableLoadFile being set, and only while
@@ -653,7 +653,7 @@ public class RecListActivity extends Activity {
 					}
 					}
 					break;
-				case 65614:
+				case NtilEvent.DOWF_404:
 					Log.e(TAG, "DOWF_404");
 					if(DLprogressDialog != null && DLprogressDialog.isShowing())
 					{
@@ -661,7 +661,7 @@ public class RecListActivity extends Activity {
 					}
 					Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show();
 					break;
-				case 65615:
+				case NtilEvent.DOWF_488:
 					Log.e(TAG, "DOWF_488");
 					if(DLprogressDialog != null && DLprogressDialog.isShowing())
 					{
@@ -670,31 +670,31 @@ public class RecListActivity extends Activity {
 						
 					}
 					break;
-				case 65645:
+				case NtilEvent.DELE_200:
 					Log.e(TAG, "DELE_200");
 
 					break;
-				case 65646:
+				case NtilEvent.DELE_404:
 					Log.e(TAG, "DELE_404");
 
 					break;
-				case 65647:
+				case NtilEvent.DELE_488:
 					Log.e(TAG, "DELE_488");
 
 					break;
-				case 66018:
+				case NtilEvent.SELE_486:
 					Log.e(TAG, "SELE_486");
 					
 					break;
-				case 65583:
+				case NtilEvent.CON_CLOSE:
 					Log.e(TAG, "CON_CLOSE");
 					dismissAllDialog();
 					Toast.makeText(mContext, getString(R.string.Disconnect), Toast.LENGTH_SHORT).show();
 					finish();
 					break;
-				case 66272:
-				case 66273:
-				case 66274:
+				case NtilEvent.CON_NOANSWER:
+				case NtilEvent.CON_BUSY:
+				case NtilEvent.CON_404:
 					if(DLprogressDialog != null && DLprogressDialog.isShowing())
 						 DLprogressDialog.dismiss();
 					// timeoutDialog is dereferenced without a null check, so this assumes
@@ -704,7 +704,7 @@ public class RecListActivity extends Activity {
 					finish();
 					Toast.makeText(mContext, getString(R.string.Disconnect), Toast.LENGTH_SHORT).show();
 					break;
-				case 66028:
+				case NtilEvent.GET_NOFILE:
 					Log.e(TAG, "GET_NOFILE ");
 					if(DLprogressDialog != null && DLprogressDialog.isShowing())
 					{

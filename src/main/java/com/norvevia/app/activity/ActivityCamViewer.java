@@ -512,8 +512,8 @@ public  class ActivityCamViewer
 					}
 				}
 			
-				c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.getIsPTZ("1016"));//取得PTZ资讯check
-				c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.getFisheyeMode("1019"));
+				c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.getIsPTZ(CommandUtil.serialNO.CAMVIEW_SUPPORT_PTZ));//取得PTZ资讯check
+				c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.getFisheyeMode(CommandUtil.serialNO.CAMVIEW_FISHEYE));
 				isFirstTime = false;						
 			}
 			
@@ -1189,15 +1189,15 @@ public  class ActivityCamViewer
 		// The day/night button cycles auto, night, day, auto, sending codes 2, 1 and 0 to match.
 		// An icr that is still null (before any reply) does nothing.
 		if(icr == dayNightMode.night){
-			c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setDayOrNightMode("1018", 1));
+			c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setDayOrNightMode(CommandUtil.serialNO.CAMVIEW_DAY_NIGHT, 1));
 			imgICR.setImageResource(R.drawable.day_white);
 			icr = dayNightMode.day;
 		}else if(icr == dayNightMode.auto){
-			c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setDayOrNightMode("1018", 2));
+			c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setDayOrNightMode(CommandUtil.serialNO.CAMVIEW_DAY_NIGHT, 2));
 			imgICR.setImageResource(R.drawable.night_white);
 			icr = dayNightMode.night;
 		}else if(icr == dayNightMode.day){
-			c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setDayOrNightMode("1018", 0));
+			c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setDayOrNightMode(CommandUtil.serialNO.CAMVIEW_DAY_NIGHT, 0));
 			imgICR.setImageResource(R.drawable.auto_white);
 			icr = dayNightMode.auto;
 		}
@@ -1502,7 +1502,7 @@ public void startResource(){
 	
 	private void setDisplayMode(String displaymode){
 
-		c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.setDisplayMode("1019", displaymode));
+		c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.setDisplayMode(CommandUtil.serialNO.CAMVIEW_FISHEYE, displaymode));
 	}
 	
 	private void setWindowId(String displaymode,int []location){
@@ -1547,7 +1547,7 @@ public void startResource(){
 		}
 		else
 			Log.e(TAG, "setWindowId ERROR "); 		
-		c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.setWinId("1019", winid));
+		c2chandle.sendCommandByRtp(line, "APPRO_GET", CommandUtil.setWinId(CommandUtil.serialNO.CAMVIEW_FISHEYE, winid));
 	}
 	
 	public void direction_click(View view)
@@ -1558,9 +1558,9 @@ public void startResource(){
 		  String pt_direction= "";
 		  if(id == ResourceBridge.id.HomeImgBtn){
 			  if(isFishEye_v2){
-					c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setEptzHome("1017"));
+					c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setEptzHome(CommandUtil.serialNO.CAMVIEW_EPTZ));
 				}else
-					c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setPtzHome("1017"));
+					c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.setPtzHome(CommandUtil.serialNO.CAMVIEW_EPTZ));
 		  }else{
 			  if(id == (R.id.eptz_left_up)){
 				  direction = "left_up";
@@ -1597,9 +1597,9 @@ public void startResource(){
 				  pt_direction = "rightdown";
 			  }
 			  if(isPT){
-				  c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.moveByPtz("1017",pt_direction, 4));
+				  c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.moveByPtz(CommandUtil.serialNO.CAMVIEW_EPTZ,pt_direction, 4));
 				}else
-					c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.moveByEptz("1017",direction, 2));  
+					c2chandle.sendCommandByRtp(line, "APPRO_SET", CommandUtil.moveByEptz(CommandUtil.serialNO.CAMVIEW_EPTZ,direction, 2));  
 			  }
 		  
 		return;
