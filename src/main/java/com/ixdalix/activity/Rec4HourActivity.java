@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cynonix.util.NtilEvent;
 import com.ixdalix.aplink.R;
 import com.norvevia.app.service.NtilService;
 import com.norvevia.bridge.APIBridge;
@@ -272,7 +273,7 @@ public class Rec4HourActivity extends Activity
 			// An intent with no "Event" extra reads as 0 and falls to the default case. The
 			// failure cases (404, 488, FAL) remove the partial file before closing the dialog.
 			switch (intent.getIntExtra("Event", 0)) {
-			case 65583: // CON_CLOSE
+			case NtilEvent.CON_CLOSE:
 	    		stopWaitingProgress();
 	    		Toast.makeText(mContext, getString(R.string.Disconnect),Toast.LENGTH_SHORT).show();
 				// The activity finishes on disconnect, because no further download can complete.
@@ -280,40 +281,40 @@ public class Rec4HourActivity extends Activity
 				finish();
 				Log.e(TAG, "CON_CLOSE");
 				break;
-	    	case 65616: // DOWF_SUC
+	    	case NtilEvent.DOWF_SUC:
 	    		Log.e(TAG, "Rec4 DOWF_SUC");	    		
 	    		stopWaitingProgress();
 	    		playDownloadAvi();
 		    	break;
-	    	case 65645: // DELE_200
+	    	case NtilEvent.DELE_200:
 	    		Log.e(TAG, "DELE_200");
 	    		stopWaitingProgress();
 		    	break;
-	    	case 65614: // DOWF_404
+	    	case NtilEvent.DOWF_404:
 	    		Log.e(TAG, "DOWF_404");
 	    		deleFile();
 	    		stopWaitingProgress();
 		    	break;
-	    	case 65615: // DOWF_488
+	    	case NtilEvent.DOWF_488:
 	    		Log.e(TAG, "DOWF_488");
 	    		deleFile();
 				stopWaitingProgress();
 		    	break;
-	    	case 65617: // DOWF_FAL
+	    	case NtilEvent.DOWF_FAL:
 	    		Log.e(TAG, "DOWF_FAL");
 	    		deleFile();
 				stopWaitingProgress();
 		    	break;
-	    	case 65647: // DELE_488
+	    	case NtilEvent.DELE_488:
 	    		stopWaitingProgress();
 	    		Log.e(TAG, "DELE_488");
 	    		break;
-	    	case 66018: // SELE_486
+	    	case NtilEvent.SELE_486:
 	    		stopWaitingProgress();
 	    		
 	    		Log.e(TAG, "SELE_486");
 	    		break;
-	    	case 65646: // DELE_404
+	    	case NtilEvent.DELE_404:
 	    		stopWaitingProgress();
 	    		Log.e(TAG, "DELE_404");
 	    		break;
