@@ -27,7 +27,7 @@ public class DecoderNative {
 
 	/** The caller passes (data, length, payload code, frame type, timestamp, frame seq, fps). */
 	@Implementation
-	protected int CVideoDecoderPerform(byte[] buf, int buffersize, int width, int height, int ex, int unused1, int unused2) {
+	protected int CVideoDecoderPerform(byte[] buf, int buffersize, int payLoadType, int playMode, int curTime, int SeqNo, int ArrivalFramesPerSecond) {
 		MediaDecoder decoder;
 		synchronized (this) {
 			if (video == null)
@@ -37,13 +37,13 @@ public class DecoderNative {
 		byte[] pix;
 		int w, h;
 		synchronized (decoder) {
-			pix = decoder.decodeVideo(width, buf, buffersize);
+			pix = decoder.decodeVideo(payLoadType, buf, buffersize);
 			w = decoder.width();
 			h = decoder.height();
 		}
 		if (pix == null)
 			return -1;
-		realObject.JPushVideo(pix, pix.length, w, h, unused1);
+		realObject.JPushVideo(pix, pix.length, w, h, SeqNo);
 		return 0;
 	}
 
@@ -61,8 +61,8 @@ public class DecoderNative {
 
 	/** The caller passes (data, length, payload code, timestamp, frame id); only AAC (96) is decoded. */
 	@Implementation
-	protected int CAudioDecoderPerform(byte[] buf, int bufLenth, int elasticbuf, int sampleRate, int samplePresec) {
-		if (elasticbuf != MediaDecoder.AAC)
+	protected int CAudioDecoderPerform(byte[] buf, int bufLenth, int payLoadType, int timestamp, int SeqNo) {
+		if (payLoadType != MediaDecoder.AAC)
 			return -1;
 		MediaDecoder decoder;
 		synchronized (this) {
@@ -79,7 +79,7 @@ public class DecoderNative {
 		}
 		if (pcm == null)
 			return -1;
-		realObject.JPushAudio(pcm, pcm.length, sampleRate, rate, channels);
+		realObject.JPushAudio(pcm, pcm.length, timestamp, rate, channels);
 		return 0;
 	}
 
