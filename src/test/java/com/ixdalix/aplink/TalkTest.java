@@ -52,11 +52,17 @@ public class TalkTest extends AppTestCase {
 		return AudioPlay.getInstance().isPlaying() && ReflectionHelpers.getField(AudioCapture.getInstance(), "audioRecord") != null;
 	}
 
+	/** Opens the camera's viewer and waits until its sound is set up. */
+	private ActivityCamViewer openViewerWithSound() {
+		ActivityCamViewer viewer = openViewer(ID, "admin1");
+		assertTrue("sound", runUntil(TalkTest::audioReady, 8000));
+		return viewer;
+	}
+
 	@Test
 	public void muteStopsTheSpeakerAndTheMicTalksToTheCamera() {
-		ActivityCamViewer viewer = openViewer(ID, "admin1");
+		ActivityCamViewer viewer = openViewerWithSound();
 		SimCamera camera = server.camera(ID);
-		assertTrue("sound", runUntil(TalkTest::audioReady, 8000));
 		viewer.findViewById(R.id.xml_sound).performClick();
 		assertFalse("muted", AudioPlay.getInstance().isPlaying());
 		viewer.findViewById(R.id.xml_sound).performClick();
@@ -81,9 +87,8 @@ public class TalkTest extends AppTestCase {
 
 	@Test
 	public void micOffAndOnAgainTalksAtOneFrameEach20Ms() {
-		ActivityCamViewer viewer = openViewer(ID, "admin1");
+		ActivityCamViewer viewer = openViewerWithSound();
 		SimCamera camera = server.camera(ID);
-		assertTrue("sound", runUntil(TalkTest::audioReady, 8000));
 		viewer.findViewById(R.id.xml_mic).performClick();
 		assertTrue(runUntil(() -> camera.heard().length > 0, 3000));
 		viewer.findViewById(R.id.xml_mic).performClick();
@@ -99,9 +104,8 @@ public class TalkTest extends AppTestCase {
 		startToTabs();
 		clickHandler(tab(3), "onTwoWayAudioClick");
 		answerAlert(1, AlertDialog.BUTTON_NEGATIVE);
-		ActivityCamViewer viewer = openViewer(ID, "admin1");
+		ActivityCamViewer viewer = openViewerWithSound();
 		SimCamera camera = server.camera(ID);
-		assertTrue("sound", runUntil(TalkTest::audioReady, 8000));
 		viewer.findViewById(R.id.xml_mic).performClick();
 		assertTrue(runUntil(() -> camera.heard().length > 0, 3000));
 		assertTrue(AudioPlay.getInstance().isPlaying());
